@@ -1,0 +1,79 @@
+package galvario.beis.aicms.api.methods;
+
+import galvario.beis.aicms.R;
+import galvario.beis.aicms.api.Callback;
+import galvario.beis.aicms.data.Session;
+import galvario.beis.aicms.utility.UiUtil;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Creating this object starts the request; on success callback gets the JSONArray itself.
+ */
+public class GetImageHeader {
+    public GetImageHeader(Context context, Callback callback) {
+        // A negative isOnline result counts as offline and is reported before the constructor
+        // returns.
+        if (UiUtil.isOnline(context) >= 0) {
+            if (UiUtil.getApi(context) != null) {
+                UiUtil.getApi(context).getImageHeader(
+                        Session.sessionInstance().getUser(context).getAPIKEY(),
+                        "" + Session.sessionInstance().getUser(context).getContactId(),
+                        Session.sessionInstance().getLongitude(context),
+                        Session.sessionInstance().getLatitude(context))
+                        .enqueue(new retrofit2.Callback<JSONObject>() {
+                            @Override
+                            public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                                try {
+                                    Log.e("Request", call.request().url().toString());
+                                    if (response.isSuccessful()) {
+                                        Log.e("Response", "" + response.body());
+                                        // A missing ResponseCode reads as -1; codes outside -3 to
+                                        // 0 give the generic error.
+                                        switch (response.body().optInt("ResponseCode", -1)) {
+                                            case -3:
+                                                callback.onLocationRequired(response.body().optString("ResponseString", ""));
+                                                break;
+                                            case -2:
+                                                callback.onSessionExpire(response.body().optString("ResponseString", ""));
+                                                break;
+                                            case -1:
+                                                callback.onFailure(response.body().optString("ResponseString", ""));
+                                                break;
+                                            case 0:
+                                                // The array is not converted here. An absent
+                                                // ResponseString or one that is not an array throws
+                                                // and ends in the generic error.
+                                                callback.onSuccess(response.body().getJSONArray("ResponseString"));
+                                                break;
+                                            default:
+                                                callback.onFailure(context.getString(R.string.server_response_error));
+                                        }
+                                    } else {
+                                        callback.onFailure(context.getString(R.string.server_response_error));
+                                    }
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    callback.onFailure(context.getString(R.string.server_response_error));
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(Call<JSONObject> call, Throwable t) {
+                                callback.onFailure(t.getMessage());
+                            }
+                        });
+            } else {
+                callback.onFailure(context.getString(R.string.invalid_server));
+            }
+        } else {
+            callback.onFailure(context.getString(R.string.network_error));
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package galvario.beis.aicms.fragments;
+
+import galvario.beis.aicms.R;
+import galvario.beis.aicms.api.Callback;
+import galvario.beis.aicms.api.methods.GetAboutUs;
+import galvario.beis.aicms.base.BaseFragment;
+import galvario.beis.aicms.data.Session;
+import galvario.beis.aicms.utility.UiUtil;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import org.json.JSONException;
+
+/**
+ * Shows a page whose URL is fetched from the server, with a refresh panel in place of the page
+ * when offline or on load error.
+ */
+public class AboutUsFragment extends BaseFragment {
+
+    private WebView web_data;
+    private AppCompatTextView pageReloadTxt;
+    private LinearLayout refreshSection;
+    private float m_downX;
+
+    public AboutUsFragment() {
+        mLayoutId = R.layout.url_screen;
+        mIsRetain = true;
+        mHasMenu = true;
+    }
+
+    @Override
+    protected void setUpUi(Bundle pBundle) {
+
+        // The layout must contain webview, refresh_msg and refresh_section, or the setup below
+        // throws NullPointerException.
+        web_data = mRootView.findViewById(R.id.webview);
+        pageReloadTxt = mRootView.findViewById(R.id.refresh_msg);
+        refreshSection = mRootView.findViewById(R.id.refresh_section);
+
+        initWebView();
+        getAboutUsUrl();
+    }
+
+    private void initWebView() {
+        web_data.setWebViewClient(new WebViewClientDemo());
+        // Passing true also drops cached disk files, and clearing history keeps back navigation
+        // from reaching earlier content.
+        web_data.clearCache(true);
+        web_data.clearHistory();
+
+        web_data.getSettings().setJavaScriptEnabled(true);
+        web_data.getSettings().setBuiltInZoomControls(true);
+        web_data.setHorizontalScrollBarEnabled(false);
+
+        // Block multi-touch and lock horizontal movement to the initial touch position
+        web_data.setOnTouchListener((v, event) -> {
+
+            // Consuming every event with two or more pointers keeps pinch gestures from reaching
+            // the WebView, even with built-in zoom enabled.
+            if (event.getPointerCount() > 1) {
+                //Multi touch detected
+                return true;
+            }
+
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    m_downX = event.getX();
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                // CANCEL and UP are moved too, so the gesture also ends at the starting x and no
+                // horizontal fling is left over.
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_UP: {
+                    event.setLocation(m_downX, event.getY());
+                    break;
+                }
+            }
+
+            // Returning false still passes the rewritten event to the WebView, so vertical
+            // scrolling and taps keep working.
+            return false;
+        });
+    }
+
+    private class WebViewClientDemo extends WebViewClient {
+        @Override
+        public void onLoadResource(WebView view, String url) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest resourceRequest) {
+            // Links are not followed. The current page is reloaded after the online check, and
+            // true stops the WebView from loading the new URL.
+            updateView();
+            view.reload();
+            return true;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            updateView();
+            view.reload();
+            // This older overload returns false, which lets the WebView load the URL itself after
+            // the reload call.
+            return false;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            Log.e("WebView", "onPageFinished");
+            web_data.setEnabled(true);
+        }
+        @Override
+        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            super.onReceivedHttpError(view, request, errorResponse);
+            Log.e("WebView", "onReceivedHttpError");
+            web_data.setEnabled(true);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            Log.e("WebView", "onReceivedError");
+            // The refresh message shows the error description passed in by the WebView.
+            web_data.setVisibility(View.GONE);
+            pageReloadTxt.setText(description);
+            web_data.setEnabled(true);
+            super.onReceivedError(view, errorCode, description, failingUrl);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            // Every new load shows the WebView again, which undoes the hiding done on error or
+            // offline.
+            web_data.setVisibility(View.VISIBLE);
+            refreshSection.setVisibility(View.GONE);
+        }
+    }
+
+    private void updateView() {
+        // isAdded is checked first so getActivity is attached before isOnline is called. A
+        // negative isOnline result counts as offline.
+        if (isAdded() && !(UiUtil.isOnline(getActivity()) < 0)) {
+            web_data.setVisibility(View.VISIBLE);
+            refreshSection.setVisibility(View.GONE);
+        } else {
+            web_data.setVisibility(View.GONE);
+            refreshSection.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void getAboutUsUrl() {
+        // getString and getActivity need an attached fragment, so a refresh after detach does
+        // nothing.
+        if (!isAdded())
+            return;
+
+        showpDialog(getString(R.string.getting_data));
+        new GetAboutUs(getActivity(), new Callback() {
+            @Override
+            public void onSuccess(Object response) throws JSONException {
+                hidepDialog();
+                // The response's string form is loaded as the page URL.
+                web_data.loadUrl(response.toString());
+            }
+
+            @Override
+            public void onFailure(String error) {
+                hidepDialog();
+                showSnackbar(error, false);
+            }
+
+            @Override
+            public void onSessionExpire(String msg) {
+                hidepDialog();
+                // The session is cleared before the host is asked to open login, so the login
+                // screen starts from an empty session.
+                Session.sessionInstance().destroySession(getActivity());
+                mActionListener.performUserAction("galvario.beis.aicms.receiver.ACTION_LOGIN", null, null);
+            }
+
+            @Override
+            public void onLocationRequired(String error) {
+                hidepDialog();
+                onLocationRequired(error);
+            }
+        });
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.home_menu, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final int menuItemId = item.getItemId();
+
+        if (menuItemId == R.id.action_refresh) {
+            getAboutUsUrl();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,129 @@
+package galvario.beis.aicms.fragments;
+
+import galvario.beis.aicms.R;
+import galvario.beis.aicms.activity.CaseListScreen;
+import galvario.beis.aicms.adapters.SubMenuInfoAdapter;
+import galvario.beis.aicms.api.Callback;
+import galvario.beis.aicms.api.methods.GetSubMenuData;
+import galvario.beis.aicms.base.BaseFragment;
+import galvario.beis.aicms.data.MenuInfo;
+import galvario.beis.aicms.data.Session;
+import galvario.beis.aicms.data.SubMenuInfo;
+import galvario.beis.aicms.utility.MarginDecoration;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+/**
+ * Two-column grid of sub-menu entries for the DASH menu. Tapping one opens CaseListScreen.
+ */
+public class DashboardFragment extends BaseFragment implements SubMenuInfoAdapter.SubItemListener {
+
+    private RecyclerView recyclerView;
+    private SubMenuInfoAdapter adapter;
+    private ArrayList<SubMenuInfo> dashboardDataList;
+
+    public DashboardFragment() {
+        mLayoutId = R.layout.dashboard_screen;
+        mIsRetain = true;
+        mHasMenu = true;
+    }
+
+    @Override
+    protected void setUpUi(Bundle pBundle) {
+
+        recyclerView = mRootView.findViewById(R.id.recyclerView);
+
+        // The empty list and adapter let the grid exist before the server reply arrives.
+        dashboardDataList = new ArrayList<>();
+        adapter = new SubMenuInfoAdapter(getActivity(), dashboardDataList, this);
+        recyclerView.setAdapter(adapter);
+
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(manager);
+        // The decoration is added only once. A refresh swaps adapters, so margins never stack.
+        recyclerView.addItemDecoration(new MarginDecoration(getResources().getDimensionPixelSize(R.dimen.padding_medium), getResources().getDimensionPixelSize(R.dimen.padding_medium)));
+
+        getDashboardData();
+    }
+
+    private void getDashboardData() {
+        showpDialog(getString(R.string.getting_data));
+        MenuInfo menu = Session.sessionInstance().getMenuInfo(getActivity(), "DASH");
+        // With no DASH entry in the session, the session is ended and the host activity closed.
+        if(menu == null) {
+            Session.sessionInstance().destroySession(getActivity());
+            getActivity().finish();
+        } else {
+            new GetSubMenuData(getActivity(), menu.getMainMenuCode(), menu.getMainMenuName(), new Callback() {
+                @Override
+                public void onSuccess(Object response) throws JSONException {
+                    // Unchecked cast: the response must be an ArrayList<SubMenuInfo>, or a
+                    // ClassCastException is thrown here.
+                    dashboardDataList = (ArrayList<SubMenuInfo>) response;
+                    // The list field now points at a new object, so a fresh adapter is bound to
+                    // it.
+                    adapter = new SubMenuInfoAdapter(getActivity(), dashboardDataList, DashboardFragment.this);
+                    recyclerView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
+                    hidepDialog();
+                }
+
+                @Override
+                public void onFailure(String error) {
+                    hidepDialog();
+                    showSnackbar(error, false);
+                }
+
+                @Override
+                public void onSessionExpire(String msg) {
+                    hidepDialog();
+                    // This only clears the session. This screen does not navigate anywhere.
+                    Session.sessionInstance().destroySession(getActivity());
+                }
+
+                @Override
+                public void onLocationRequired(String error) {
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.home_menu, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final int menuItemId = item.getItemId();
+
+        if (menuItemId == R.id.action_refresh) {
+            // A refresh repeats both the session lookup and the server request.
+            getDashboardData();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onItemClick(SubMenuInfo item) {
+        Intent intent = new Intent(getActivity(), CaseListScreen.class);
+        intent.putExtra("title", item.getSubObjectName());
+        intent.putExtra("sub_code", item.getSubObjectCode());
+        // Both codes come from the tapped item itself, not from the DASH menu entry.
+        intent.putExtra("menu_code", item.getRelatedToCode());
+        startActivity(intent);
+    }
+}
