@@ -198,7 +198,8 @@ public class CaseListScreen extends BaseActivity implements SearchFilterListener
             @Override
             public void onLocationRequired(String message) {
                 hidepDialog();
-                onLocationRequired(message);
+                showSnackbar(message, false);
+                startLocationUpdates();
             }
         });
     }

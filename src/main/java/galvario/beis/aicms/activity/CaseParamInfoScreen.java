@@ -48,8 +48,8 @@ public class CaseParamInfoScreen extends BaseActivity {
     private AppCompatButton saveBtn;
 
     private String title;
-    private String subCode;
-    private String menuCode;
+    protected String subCode;
+    protected String menuCode;
     private HashMap<String, String> caseData;
 
     private ArrayList<ParamInfo> paramInfoList;
@@ -101,8 +101,7 @@ public class CaseParamInfoScreen extends BaseActivity {
 
     private void getParamInfo() {
         showpDialog(getString(R.string.getting_data));
-        // "CAS" is the same object type that CaseListScreen searches for.
-        new GetCaseParamInfo(CaseParamInfoScreen.this, subCode, menuCode, "CAS", caseData.get("id"), new Callback() {
+        requestParamInfo(new Callback() {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object response) throws JSONException {
@@ -290,6 +289,33 @@ public class CaseParamInfoScreen extends BaseActivity {
         });
     }
 
+    /**
+     * Asks for the parameters of the form; ParamSubmitScreen asks for a sub-menu's instead.
+     */
+    protected void requestParamInfo(Callback callback) {
+        // "CAS" is the same object type that CaseListScreen searches for.
+        new GetCaseParamInfo(CaseParamInfoScreen.this, subCode, menuCode, "CAS", caseData.get("id"), callback);
+    }
+
+    /**
+     * The object type that Save sends the values under.
+     */
+    protected String saveObjectType() {
+        return menuCode;
+    }
+
+    /**
+     * After a successful Save the case's files are attached next.
+     */
+    protected void onSaved(Object response) {
+        Intent intent = new Intent(CaseParamInfoScreen.this, ImageUploadScreen.class);
+        // On success, the same caseData is passed on to ImageUploadScreen and this screen
+        // closes.
+        intent.putExtra("case_data", caseData);
+        startActivity(intent);
+        finish();
+    }
+
     private void spinnerfeed(AppCompatSpinner spinner, List<String> list) {
         if (spinner == null) {
             return;
@@ -387,16 +413,11 @@ public class CaseParamInfoScreen extends BaseActivity {
         // Values are read from the views as they are when Save is tapped.
         String data = getData();
         showpDialog(getString(R.string.saving_data));
-        new SaveNewCase(CaseParamInfoScreen.this, menuCode, data, new Callback() {
+        new SaveNewCase(CaseParamInfoScreen.this, saveObjectType(), data, new Callback() {
             @Override
             public void onSuccess(Object response) throws JSONException {
                 hidepDialog();
-                Intent intent = new Intent(CaseParamInfoScreen.this, ImageUploadScreen.class);
-                // On success, the same caseData is passed on to ImageUploadScreen and this screen
-                // closes.
-                intent.putExtra("case_data", caseData);
-                startActivity(intent);
-                finish();
+                onSaved(response);
             }
 
             @Override

@@ -138,7 +138,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         for (int i = 0; i < userLocationArrayList.size(); i++) {
 
             UserLocation location = userLocationArrayList.get(i);
-            LatLng loc = new LatLng(Double.valueOf(location.getLangitude()), Double.valueOf(location.getLatitude()));
+            LatLng loc = new LatLng(Double.valueOf(location.getLatitude()), Double.valueOf(location.getLangitude()));
             marker = mMap.addMarker(new MarkerOptions().position(loc));
             marker.setIcon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(location.getContactName())));
             builder.include(marker.getPosition());
@@ -205,8 +205,8 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
             Geocoder geoCoder = new Geocoder(getBaseContext(), Locale.getDefault());
 
             try {
-                addresses = geoCoder.getFromLocation(Double.parseDouble(location.getLangitude()),
-                        Double.parseDouble(location.getLatitude()), 1);
+                addresses = geoCoder.getFromLocation(Double.parseDouble(location.getLatitude()),
+                        Double.parseDouble(location.getLangitude()), 1);
             } catch (IOException ex) {
                 ex.printStackTrace();
             } catch (Exception e) {

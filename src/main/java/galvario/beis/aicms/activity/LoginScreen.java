@@ -2,6 +2,7 @@ package galvario.beis.aicms.activity;
 
 import galvario.beis.aicms.R;
 import galvario.beis.aicms.api.Callback;
+import galvario.beis.aicms.api.methods.GetLogo;
 import galvario.beis.aicms.api.methods.ValidateLogin;
 import galvario.beis.aicms.base.BaseActivity;
 import galvario.beis.aicms.data.Session;
@@ -62,6 +63,26 @@ public class LoginScreen extends BaseActivity implements View.OnTouchListener {
                     .into((ImageView) findViewById(R.id.login_logo));
         }
 
+        // The server's logo is kept for the login screen; a failure leaves the one shown.
+        new GetLogo(this, new Callback() {
+            @Override
+            public void onSuccess(Object response) {
+                UiUtil.getSettingPref(LoginScreen.this).edit().putString("LOGO", (String) response).apply();
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+
+            @Override
+            public void onSessionExpire(String message) {
+            }
+
+            @Override
+            public void onLocationRequired(String message) {
+            }
+        });
+
 
     }
 
@@ -114,7 +135,7 @@ public class LoginScreen extends BaseActivity implements View.OnTouchListener {
     private void requestLogin() {
 
         if (!UiUtil.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            requestPermissions();
+            requestLocationPermission();
             return;
         }
 

@@ -154,6 +154,7 @@ public class UploadingScreen extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId()==android.R.id.home){
             onBackPressed();
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -100,12 +100,12 @@ interface ApiInterface {
 
     @Multipart
     @POST("TransferFile")
-    fun uploadFile(@Part("case_id") case_id: RequestBody,
+    fun uploadFile(@Part("case_id") case_id: RequestBody?,
                    @Part("longi") longi: RequestBody,
                    @Part("lati") lati: RequestBody,
                    @Part("upl_by") upl_by: RequestBody,
-                   @Part("img_create_date") img_create_date: RequestBody,
-                   @Part("image_header") image_header: RequestBody,
-                   @Part("file_name") file_name: RequestBody,
-                   @Part img: MultipartBody.Part): Call<JSONObject>
+                   @Part("img_create_date") img_create_date: RequestBody?,
+                   @Part("image_header") image_header: RequestBody?,
+                   @Part("file_name") file_name: RequestBody?,
+                   @Part img: MultipartBody.Part?): Call<JSONObject>
 }
