@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Harness {
     protected final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+    protected final Map<String, MockResponse> firstAnswers = new ConcurrentHashMap<>();
     protected final Map<String, String> files = new ConcurrentHashMap<>();
     protected final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     protected MockWebServer server;
@@ -62,7 +63,8 @@ public abstract class Harness {
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
                 String path = request.getRequestUrl().encodedPath();
-                MockResponse answer = answers.get(path.substring(path.lastIndexOf('/') + 1));
+                String method = path.substring(path.lastIndexOf('/') + 1);
+                MockResponse answer = firstAnswers.containsKey(method) ? firstAnswers.remove(method) : answers.get(method);
                 if (answer != null) {
                     return answer;
                 }
@@ -88,8 +90,19 @@ public abstract class Harness {
      * string when it is no JSON).
      */
     protected void answer(String method, int code, String value) {
+        answers.put(method, response(code, value));
+    }
+
+    /**
+     * The first call of method gets this answer, the later ones that of answer.
+     */
+    protected void answerFirst(String method, int code, String value) {
+        firstAnswers.put(method, response(code, value));
+    }
+
+    private static MockResponse response(int code, String value) {
         String json = value.startsWith("{") || value.startsWith("[") ? value : JSONObject.quote(value);
-        answers.put(method, new MockResponse().setBody("{\"ResponseCode\":" + code + ",\"ResponseString\":" + json + "}"));
+        return new MockResponse().setBody("{\"ResponseCode\":" + code + ",\"ResponseString\":" + json + "}");
     }
 
     protected void signIn() throws Exception {
