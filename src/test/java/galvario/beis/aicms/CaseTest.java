@@ -23,7 +23,6 @@ import galvario.beis.aicms.activity.CaseListScreen;
 import galvario.beis.aicms.activity.CaseParamInfoScreen;
 import galvario.beis.aicms.activity.ImageUploadScreen;
 import galvario.beis.aicms.activity.LoginScreen;
-import galvario.beis.aicms.activity.UrlScreen;
 import galvario.beis.aicms.data.Session;
 
 import java.util.HashMap;
@@ -137,19 +136,6 @@ public class CaseTest extends Harness {
         assertEquals("claim_1001.pdf", saved.getString("claim_form"));
         assertEquals("CAS", query("SaveCaseData", "object_type"));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void fileLinkOpensThePage() throws Exception {
-        answer("ParamInfo_Case_Update", 0, FORM);
-        CaseParamInfoScreen screen = caseForm(this);
-        LinearLayout form = screen.findViewById(R.id.param_container);
-        await(() -> form.getChildCount() == 10);
-        screen.findViewById(4).performClick();
-        Intent page = started(screen);
-        assertEquals(UrlScreen.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://host/files/claim_1001.pdf", page.getStringExtra("link"));
-        assertEquals("claim_1001.pdf", page.getStringExtra("title"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.util.Locale;
 import okhttp3.HttpUrl;
 import okhttp3.ResponseBody;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Converter;
@@ -89,11 +90,13 @@ public class UiUtil {
                 .addConverterFactory(new Converter.Factory() {
                     @Override
                     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+                        // A body that is no JSON object gives no body, which the api/methods
+                        // report as server_response_error.
                         return type == JSONObject.class ? (Converter<ResponseBody, JSONObject>) body -> {
                             try {
                                 return new JSONObject(body.string());
-                            } catch (org.json.JSONException e) {
-                                throw new java.io.IOException(e);
+                            } catch (JSONException e) {
+                                return null;
                             }
                         } : null;
                     }
