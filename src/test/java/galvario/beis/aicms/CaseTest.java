@@ -99,6 +99,14 @@ public class CaseTest extends Harness {
     }
 
     @Test
+    public void locationRequiredOnSearchShowsTheText() throws Exception {
+        answer("SearchCaseList", -3, "Location is required");
+        CaseListScreen screen = caseList();
+        assertEquals("Location is required", snackbar(screen));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void updateFormShowsEachControlAndSavesItsValues() throws Exception {
         answer("ParamInfo_Case_Update", 0, FORM);
         answer("SaveCaseData", 0, "Case 1001 updated");
