@@ -24,6 +24,7 @@ import galvario.beis.aicms.utility.UiUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends Harness {
@@ -64,6 +65,17 @@ public class LoginTest extends Harness {
         login = open("asha", " ");
         click(login, R.id.login_login_btn);
         assertEquals("Invalid password..!", snackbar(login));
+        assertTrue(requests.stream().noneMatch(r -> r.getPath().contains("ValidateLogin")));
+    }
+
+    @Test
+    public void withoutLocationPermissionItAsksForIt() {
+        LoginScreen login = open("asha", "field123");
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        click(login, R.id.login_login_btn);
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
         assertTrue(requests.stream().noneMatch(r -> r.getPath().contains("ValidateLogin")));
     }
 
