@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -48,6 +49,11 @@ public class UiUtil {
      * Date with time, as the dates sent to the server and shown in forms are written.
      */
     public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
+
+    /**
+     * One HTTP client for every request, so its connections and threads are shared.
+     */
+    private static final OkHttpClient httpClient = new OkHttpClient();
 
     public static SharedPreferences getSettingPref(Context context) {
         return context.getSharedPreferences(Constants.SETTINGS, Context.MODE_PRIVATE);
@@ -87,6 +93,7 @@ public class UiUtil {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .client(httpClient)
                 .addConverterFactory(new Converter.Factory() {
                     @Override
                     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
