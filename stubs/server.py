@@ -257,6 +257,8 @@ class Handler(BaseHTTPRequestHandler):
         return self.base() + "/files/logo.png"
 
     def api_AboutUs(self, q, files):
+        if located(q.get("Long"), q.get("Lati")) is None:
+            raise Refusal(-3, "Location is required. Please turn on location.")
         return self.base() + "/files/about.html"
 
     def api_TransferFile(self, q, files):

@@ -112,6 +112,17 @@ public class HomeTest extends Harness {
     }
 
     @Test
+    public void locationRefusalOnAboutUsAndConfigurationsShowsItsText() throws Exception {
+        answer("AboutUs", -3, "Location is required");
+        answer("MenuInfo", -3, "Location is required");
+        for (int item : new int[]{R.id.nav_about_us, R.id.nav_configurations}) {
+            HomeScreen home = home();
+            select(home, item);
+            assertEquals("Location is required", snackbar(home));
+        }
+    }
+
+    @Test
     public void gridsOfTheOtherMenusOpenTheSubmitForm() throws Exception {
         HomeScreen home = home();
         int[] items = {R.id.nav_masters, R.id.nav_configurations, R.id.nav_support, R.id.nav_settings, R.id.nav_profile};

@@ -1,17 +1,20 @@
 package galvario.beis.aicms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -58,8 +61,18 @@ public class UrlTest extends Harness {
         WebView web = page.findViewById(R.id.webview);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://host/files/other.pdf");
-        assertEquals(View.VISIBLE, page.findViewById(R.id.refresh_section).getVisibility());
+        LinearLayout section = page.findViewById(R.id.refresh_section);
+        assertEquals(View.VISIBLE, section.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", "http://host/files/other.pdf");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView error = page.findViewById(R.id.refresh_msg);
+        assertEquals("net::ERR_INTERNET_DISCONNECTED", error.getText().toString());
+        Rect reload = new Rect(), shown = new Rect();
+        assertTrue(section.getChildAt(0).getGlobalVisibleRect(reload));
+        assertTrue(error.getGlobalVisibleRect(shown));
+        assertFalse(reload + " overlaps " + shown, Rect.intersects(reload, shown));
     }
 
     @Test

@@ -3,6 +3,7 @@ package galvario.beis.aicms.fragments;
 import galvario.beis.aicms.R;
 import galvario.beis.aicms.api.Callback;
 import galvario.beis.aicms.api.methods.GetAboutUs;
+import galvario.beis.aicms.base.BaseActivity;
 import galvario.beis.aicms.base.BaseFragment;
 import galvario.beis.aicms.data.Session;
 import galvario.beis.aicms.utility.UiUtil;
@@ -197,7 +198,8 @@ public class AboutUsFragment extends BaseFragment {
             @Override
             public void onLocationRequired(String error) {
                 hidepDialog();
-                onLocationRequired(error);
+                showSnackbar(error, false);
+                ((BaseActivity) getActivity()).startLocationUpdates();
             }
         });
     }
