@@ -30,6 +30,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CaseTest extends Harness {
@@ -144,6 +145,37 @@ public class CaseTest extends Harness {
         assertEquals("claim_1001.pdf", saved.getString("claim_form"));
         assertEquals("CAS", query("SaveCaseData", "object_type"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void valuesEnteredStayAfterAFileLink() throws Exception {
+        answer("ParamInfo_Case_Update", 0, FORM);
+        signIn();
+        HashMap<String, String> caseData = new HashMap<>();
+        caseData.put("id", "1001");
+        ActivityController<CaseParamInfoScreen> controller = Robolectric.buildActivity(CaseParamInfoScreen.class,
+                new Intent(app, CaseParamInfoScreen.class).putExtra("sub_code", "OPEN").putExtra("menu_code", "CAS")
+                        .putExtra("case_data", caseData)).setup();
+        CaseParamInfoScreen screen = controller.get();
+        LinearLayout form = screen.findViewById(R.id.param_container);
+        await(() -> form.getChildCount() == 10);
+        ((EditText) screen.findViewById(1)).setText("Meera Nair");
+        screen.findViewById(4).performClick();
+        started(screen);
+        controller.pause().stop().restart().start().resume();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, calls("ParamInfo_Case_Update").size());
+        assertEquals("Meera Nair", ((EditText) screen.findViewById(1)).getText().toString());
+    }
+
+    @Test
+    public void saveOfAFormThatDidNotLoadSendsNothing() throws Exception {
+        answer("ParamInfo_Case_Update", -1, "Unknown case");
+        CaseParamInfoScreen screen = caseForm(this);
+        assertEquals("Unknown case", snackbar(screen));
+        click(screen, R.id.param_save_btn);
+        await(() -> true);
+        assertTrue(requests.stream().noneMatch(r -> r.getPath().contains("SaveCaseData")));
     }
 
     @Test

@@ -16,6 +16,7 @@ import galvario.beis.aicms.data.Session;
 import galvario.beis.aicms.utility.UiUtil;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -112,12 +113,13 @@ public abstract class Harness {
     }
 
     /**
-     * Runs the main looper until the condition holds, while the web service answers.
+     * Runs the main looper until the condition holds, while the web service answers; its clock
+     * moves on as the wait goes on, so delayed work runs too.
      */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -112,13 +112,15 @@ public class HomeTest extends Harness {
     }
 
     @Test
-    public void locationRefusalOnAboutUsAndConfigurationsShowsItsText() throws Exception {
+    public void locationRefusalOnEachMenuShowsItsText() throws Exception {
         answer("AboutUs", -3, "Location is required");
         answer("MenuInfo", -3, "Location is required");
-        for (int item : new int[]{R.id.nav_about_us, R.id.nav_configurations}) {
+        for (int item : new int[]{R.id.nav_about_us, R.id.nav_configurations, R.id.nav_dashboard, R.id.nav_masters,
+                R.id.nav_support, R.id.nav_settings, R.id.nav_profile}) {
             HomeScreen home = home();
             select(home, item);
             assertEquals("Location is required", snackbar(home));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 

@@ -1,6 +1,7 @@
 package galvario.beis.aicms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,17 @@ public class LocationTest extends Harness {
         String list = ((TextView) ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.message)).getText().toString();
         assertTrue(list, list.contains("Asha Rao\t\t" + screen.getString(R.string.no_address_found)));
         assertTrue(list, list.contains("Ravi Kumar\t\t" + screen.getString(R.string.no_address_found)));
+    }
+
+    @Test
+    public void noColleaguesLeaveTheMapAsItIs() throws Exception {
+        answer("GetUserLocations", 0, "[]");
+        LocationActivity screen = open();
+        calls("GetUserLocations");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        await(() -> true);
+        assertNull(screen.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text));
+        assertNull(map(screen).getCameraUpdate());
     }
 
     @Test

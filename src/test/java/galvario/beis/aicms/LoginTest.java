@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends Harness {
 
@@ -54,6 +55,9 @@ public class LoginTest extends Harness {
         assertTrue(Session.sessionInstance().isLoggedIn(app));
         assertEquals("Asha Rao", Session.sessionInstance().getUser(app).getContactFullName());
         assertEquals("http://" + host() + "/mobileService.asmx/", UiUtil.getSettingPref(app).getString("server_url", ""));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("key-1") || item.msg.contains("field123"));
+        }
     }
 
     @Test

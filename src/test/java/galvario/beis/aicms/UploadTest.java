@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +32,7 @@ import galvario.beis.aicms.services.FileUploadService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,12 +41,15 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 public class UploadTest extends Harness {
+    private ActivityController<ImageUploadScreen> screenController;
+    private ServiceController<FileUploadService> uploadService;
 
     private ImageUploadScreen screen() throws Exception {
         signIn();
@@ -54,8 +61,9 @@ public class UploadTest extends Harness {
                 + "{\"Id\":\"2\",\"object_name\":\"Documents\",\"object_code\":\"DOCS\"}]");
         HashMap<String, String> caseData = new HashMap<>();
         caseData.put("id", "1001");
-        ImageUploadScreen screen = Robolectric.buildActivity(ImageUploadScreen.class,
-                new Intent(app, ImageUploadScreen.class).putExtra("case_data", caseData)).setup().get();
+        screenController = Robolectric.buildActivity(ImageUploadScreen.class,
+                new Intent(app, ImageUploadScreen.class).putExtra("case_data", caseData)).setup();
+        ImageUploadScreen screen = screenController.get();
         Spinner headers = screen.findViewById(R.id.header_spinner);
         await(() -> headers.getAdapter() != null && headers.getAdapter().getCount() == 3);
         return screen;
@@ -134,11 +142,19 @@ public class UploadTest extends Harness {
         Intent uploading = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(UploadingScreen.class.getName(), uploading.getComponent().getClassName());
         UploadingScreen progress = Robolectric.buildActivity(UploadingScreen.class, uploading).setup().get();
-        ServiceController<FileUploadService> controller = Robolectric.buildService(FileUploadService.class, service).create();
+        uploadService = Robolectric.buildService(FileUploadService.class, service).create();
         Messenger messenger = ReflectionHelpers.getField(progress, "mMainActivityMessenger");
-        controller.get().onBind(new Intent().putExtra("Handler", messenger));
-        controller.startCommand(0, 1);
+        uploadService.get().onBind(new Intent().putExtra("Handler", messenger));
+        uploadService.startCommand(0, 1);
         return progress;
+    }
+
+    /**
+     * The files that the Upload button hands to the service.
+     */
+    private static List<FileData> queued(ImageUploadScreen screen) {
+        click(screen, R.id.upload_button);
+        return shadowOf(screen).getNextStartedService().getParcelableArrayListExtra("file_list");
     }
 
     private List<RecordedRequest> transfers(int count) {
@@ -165,6 +181,72 @@ public class UploadTest extends Harness {
     }
 
     @Test
+    public void withoutHeadersNoFileIsPicked() throws Exception {
+        signIn();
+        answer("GetImageHeader", -1, "No headers");
+        HashMap<String, String> caseData = new HashMap<>();
+        caseData.put("id", "1001");
+        ImageUploadScreen screen = Robolectric.buildActivity(ImageUploadScreen.class,
+                new Intent(app, ImageUploadScreen.class).putExtra("case_data", caseData)).setup().get();
+        assertEquals("No headers", snackbar(screen));
+        click(screen, R.id.select_file_button);
+        await(() -> screen.getString(R.string.select_header).equals(snackbar(screen)));
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsKept() throws Exception {
+        ImageUploadScreen screen = screen();
+        ((Spinner) screen.findViewById(R.id.header_spinner)).setSelection(1);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        click(screen, R.id.select_file_button);
+        choose(0);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));
+        file(photo.getParentFile(), photo.getName(), "photo");
+        screenController.recreate();
+        ImageUploadScreen again = screenController.get();
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        List<FileData> files = queued(again);
+        assertEquals(1, files.size());
+        assertEquals(photo.getAbsolutePath(), files.get(0).getImagePath());
+        assertEquals("Vehicle front", files.get(0).getImageHeader());
+    }
+
+    @Test
+    public void cameraFolderThatCannotBeMadeIsReported() throws Exception {
+        ImageUploadScreen screen = screen();
+        // a public folder on storage that takes no new folders
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.delete();
+        Files.createSymbolicLink(dcim.toPath(), new File("/proc").toPath());
+        ((Spinner) screen.findViewById(R.id.header_spinner)).setSelection(1);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        click(screen, R.id.select_file_button);
+        choose(0);
+        assertEquals("Sorry! Failed to create file", snackbar(screen));
+        assertTrue(shadowOf(screen).getNextStartedActivityForResult() == null);
+    }
+
+    @Test
+    public void pickedFilesWithTheSameNameKeepTheirOwnContent() throws Exception {
+        ImageUploadScreen screen = screen();
+        ((Spinner) screen.findViewById(R.id.header_spinner)).setSelection(1);
+        for (String folder : new String[]{"front", "back"}) {
+            click(screen, R.id.select_file_button);
+            choose(2);
+            choose(0);
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(file(new File(app.getFilesDir(), folder), "scan.jpg", folder))));
+        }
+        List<FileData> files = queued(screen);
+        assertEquals(2, files.size());
+        assertEquals("front", new String(Files.readAllBytes(new File(files.get(0).getImagePath()).toPath())));
+        assertEquals("back", new String(Files.readAllBytes(new File(files.get(1).getImagePath()).toPath())));
+    }
+
+    @Test
     public void filesAreUploadedInOrderWithProgressToCompletion() throws Exception {
         answer("TransferFile", 0, "File uploaded");
         ImageUploadScreen screen = screen();
@@ -186,6 +268,11 @@ public class UploadTest extends Harness {
             assertTrue(sent.get(i).getBody().clone().readUtf8().contains("name=\"img\"; filename="));
         }
         assertEquals(100, ((android.widget.ProgressBar) progress.findViewById(R.id.file_progress)).getProgress());
+        uploadService.destroy();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = shadowOf(notifications).getNotification(101);
+        assertEquals("Upload complete", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(notifications.getNotificationChannel(done.getChannelId()) != null);
 
         progress.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());
@@ -204,6 +291,8 @@ public class UploadTest extends Harness {
         attach(screen);
         UploadingScreen progress = upload(screen);
         TextView message = progress.findViewById(R.id.progress_message);
+        // the failure stays on the screen while the retry waits
+        await(() -> message.getText().toString().contains("Unknown case"));
         await(() -> message.getText().toString().endsWith("Upload complete"));
         List<RecordedRequest> sent = transfers(3);
         assertEquals(3, sent.size());

@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +25,9 @@ import com.google.android.material.navigation.NavigationView;
 import galvario.beis.aicms.activity.CaseParamInfoScreen;
 import galvario.beis.aicms.activity.HomeScreen;
 import galvario.beis.aicms.activity.UrlScreen;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +58,55 @@ public class UrlTest extends Harness {
         assertEquals("http://host/files/claim_1001.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         assertEquals("Downloading File", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+    }
+
+    /**
+     * A tap on a link of the page, as the WebView hands it to its client.
+     */
+    private static WebResourceRequest tap(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
+    }
+
+    /**
+     * A tapped link opens in the page, and a page that fails shows the refresh section and why.
+     */
+    private static void tapThenFail(WebView web, View page) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap("http://host/files/other.pdf"));
+        assertEquals("http://host/files/other.pdf", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -6, "net::ERR_CONNECTION_REFUSED", "http://host/files/other.pdf");
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.refresh_section).getVisibility());
+        assertEquals("net::ERR_CONNECTION_REFUSED", ((TextView) page.findViewById(R.id.refresh_msg)).getText().toString());
+    }
+
+    @Test
+    public void linksInThePageOpenAndFailuresShowTheRefreshSection() throws Exception {
+        UrlScreen page = linkFromACase();
+        tapThenFail(page.findViewById(R.id.webview), page.getWindow().getDecorView());
     }
 
     @Test
@@ -86,5 +140,6 @@ public class UrlTest extends Harness {
         WebView web = about.getView().findViewById(R.id.webview);
         await(() -> "http://host/files/about.html".equals(shadowOf(web).getLastLoadedUrl()));
         calls("AboutUs");
+        tapThenFail(web, about.getView());
     }
 }

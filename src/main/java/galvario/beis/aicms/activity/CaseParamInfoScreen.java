@@ -94,9 +94,11 @@ public class CaseParamInfoScreen extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every onStart, so the form is fetched and rebuilt again after returning
-        // from another screen.
-        getParamInfo();
+        // The form is fetched until one arrives; returning from another screen, such as a file
+        // link, keeps the values entered so far.
+        if (paramInfoList == null) {
+            getParamInfo();
+        }
     }
 
     private void getParamInfo() {
@@ -410,6 +412,10 @@ public class CaseParamInfoScreen extends BaseActivity {
     }
 
     private void saveData() {
+        // Without a fetched form there is nothing to save.
+        if (paramInfoList == null) {
+            return;
+        }
         // Values are read from the views as they are when Save is tapped.
         String data = getData();
         showpDialog(getString(R.string.saving_data));

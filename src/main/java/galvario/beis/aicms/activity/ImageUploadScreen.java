@@ -48,6 +48,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -208,18 +209,31 @@ public class ImageUploadScreen extends BaseActivity {
         // was chosen.
         outState.putInt("header_position", headerSpinner.getSelectedItemPosition());
         outState.putSerializable("case_data", caseData);
+        outState.putParcelableArrayList("header_list", (ArrayList<ImageHeader>) mHeaderList);
+        outState.putParcelable("file_uri", fileUri);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        // The headers, the chosen one and the camera's file come back, so a capture that returns
+        // to a recreated screen has them before the headers load again.
+        mHeaderList = savedInstanceState.getParcelableArrayList("header_list");
+        if (mHeaderList != null) {
+            spinner_feed(headerSpinner, mHeaderList);
+        }
+        fileUri = savedInstanceState.getParcelable("file_uri");
         headerSpinner.setSelection(savedInstanceState.getInt("header_position"));
+        if (mHeaderList != null && headerSpinner.getSelectedItemPosition() > 0) {
+            header = mHeaderList.get(headerSpinner.getSelectedItemPosition() - 1);
+        }
         caseData = (HashMap<String, String>) savedInstanceState.getSerializable("case_data");
     }
 
     private void pickAttachment() {
         // A header is required first because every FileData records the selected header's name.
-        if (headerSpinner.getSelectedItemPosition() == 0) {
+        // Before the headers load nothing is selected, and the position is -1.
+        if (headerSpinner.getSelectedItemPosition() <= 0) {
             showSnackbar(getString(R.string.select_header), false);
             return;
         }
@@ -255,6 +269,10 @@ public class ImageUploadScreen extends BaseActivity {
         // The field must be set before the recorder starts, because the 101 result reads the video
         // from this Uri.
         fileUri = getOutputMediaFileUri(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        if (fileUri == null) {
+            showSnackbar("Sorry! Failed to create file", false);
+            return;
+        }
 
         File file = new File(fileUri.getPath());
         // This local shadows the fileUri field on purpose. The camera app gets a content Uri from
@@ -272,6 +290,10 @@ public class ImageUploadScreen extends BaseActivity {
         // The field must be set before the camera starts, because the 102 result reads the
         // captured file from this Uri rather than from the returned Intent.
         fileUri = getOutputMediaFileUri(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            showSnackbar("Sorry! Failed to create file", false);
+            return;
+        }
         File file = new File(fileUri.getPath());
         // Same split as in recordVideo: the FileProvider Uri goes to the camera, and the file Uri
         // stays in the field for request code 102.
@@ -537,10 +559,11 @@ public class ImageUploadScreen extends BaseActivity {
     }
 
     /**
-     * Create a file Uri for saving an image or video
+     * Create a file Uri for saving an image or video, or null when no file can be made
      */
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**
@@ -650,7 +673,7 @@ public class ImageUploadScreen extends BaseActivity {
      * it shows the matching snackbar and returns false.
      */
     private boolean validData() {
-        if (headerSpinner.getSelectedItemPosition() == 0) {
+        if (headerSpinner.getSelectedItemPosition() <= 0) {
             showSnackbar(getString(R.string.select_header), false);
         } else if (fileDataList.size() == 0) {
             showSnackbar(getString(R.string.select_files_to_upload), false);
@@ -668,8 +691,10 @@ public class ImageUploadScreen extends BaseActivity {
             // Open an InputStream to read from the provided content Uri.
             InputStream inputStream = context.getContentResolver().openInputStream(sourceUri);
 
-            // Get the app's cache directory.
-            File cacheDir = context.getCacheDir();
+            // Get a folder of its own in the app's cache directory, so two files with the same
+            // name do not overwrite each other.
+            File cacheDir = new File(context.getCacheDir(), UUID.randomUUID().toString());
+            cacheDir.mkdirs();
 
             // Create a destination File object within the cache directory.
             // The original file name is preserved if available.
@@ -682,8 +707,8 @@ public class ImageUploadScreen extends BaseActivity {
 
             // If the input stream is not null, proceed with copying.
             if (inputStream != null) {
-                // Use try-with-resources to ensure the FileOutputStream is closed automatically.
-                try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                // Use try-with-resources to ensure both streams are closed automatically.
+                try (inputStream; FileOutputStream outputStream = new FileOutputStream(outputFile)) {
                     // The copy runs in 4096-byte chunks, and read returns -1 at the end of the
                     // stream.
                     byte[] buffer = new byte[4096];

@@ -145,6 +145,11 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
 
         }
 
+        // With no one to show there are no bounds to fit, so the camera stays where it is.
+        if (userLocationArrayList.isEmpty()) {
+            return;
+        }
+
         LatLngBounds bounds = builder.build();
 
         int width = getResources().getDisplayMetrics().widthPixels;

@@ -154,13 +154,13 @@ public class UrlScreen extends BaseActivity {
         }
 
         /**
-         * This overload returns true, so the WebView does not load the new URL itself; only the
-         * current page is reloaded.
+         * This overload returns true, so the WebView does not load the new URL itself; the link
+         * is loaded here instead.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest resourceRequest){
             updateView();
-            view.reload();
+            view.loadUrl(resourceRequest.getUrl().toString());
             return true;
         }
 
@@ -193,8 +193,8 @@ public class UrlScreen extends BaseActivity {
         }
 
         /**
-         * On a load error the WebView is hidden and the error description goes into the reload
-         * message.
+         * On a load error the WebView gives way to the refresh section, and the error description
+         * goes into the reload message.
          */
         @Override
         public void onReceivedError(WebView view, int errorCode , String description, String failingUrl) {
@@ -202,6 +202,7 @@ public class UrlScreen extends BaseActivity {
             Log.e("WebView"  , "onReceivedError");
 
             web_data.setVisibility(View.GONE);
+            refreshSection.setVisibility(View.VISIBLE);
             pageReloadTxt.setText(description);
             web_data.setEnabled(true);
 

@@ -71,7 +71,7 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter.Vi
         fileList.remove(position);
         thumbList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, fileList.size());
+        notifyItemRangeChanged(position, fileList.size() - position);
     }
 
 

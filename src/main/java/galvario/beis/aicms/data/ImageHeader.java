@@ -7,6 +7,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Gson fills this header through the SerializedName keys below. The parcel form ignores those keys
@@ -47,6 +48,25 @@ public class ImageHeader implements Serializable, Parcelable {
 
     public void setObjectCode(String objectCode) {
         this.objectCode = objectCode;
+    }
+
+    /**
+     * Headers with the same values are equal, so a header chosen before the list reloads is found
+     * again in the new list.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ImageHeader)) {
+            return false;
+        }
+        ImageHeader other = (ImageHeader) o;
+        return Objects.equals(id, other.id) && Objects.equals(objectName, other.objectName)
+                && Objects.equals(objectCode, other.objectCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, objectName, objectCode);
     }
 
     @Override

@@ -104,10 +104,10 @@ public class AboutUsFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest resourceRequest) {
-            // Links are not followed. The current page is reloaded after the online check, and
-            // true stops the WebView from loading the new URL.
+            // The link is loaded here after the online check, and true stops the WebView from
+            // loading it a second time.
             updateView();
-            view.reload();
+            view.loadUrl(resourceRequest.getUrl().toString());
             return true;
         }
 
@@ -136,8 +136,10 @@ public class AboutUsFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             Log.e("WebView", "onReceivedError");
-            // The refresh message shows the error description passed in by the WebView.
+            // The refresh section replaces the page, and the refresh message shows the error
+            // description passed in by the WebView.
             web_data.setVisibility(View.GONE);
+            refreshSection.setVisibility(View.VISIBLE);
             pageReloadTxt.setText(description);
             web_data.setEnabled(true);
             super.onReceivedError(view, errorCode, description, failingUrl);

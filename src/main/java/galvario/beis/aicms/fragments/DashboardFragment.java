@@ -5,6 +5,7 @@ import galvario.beis.aicms.activity.CaseListScreen;
 import galvario.beis.aicms.adapters.SubMenuInfoAdapter;
 import galvario.beis.aicms.api.Callback;
 import galvario.beis.aicms.api.methods.GetSubMenuData;
+import galvario.beis.aicms.base.BaseActivity;
 import galvario.beis.aicms.base.BaseFragment;
 import galvario.beis.aicms.data.MenuInfo;
 import galvario.beis.aicms.data.Session;
@@ -94,6 +95,9 @@ public class DashboardFragment extends BaseFragment implements SubMenuInfoAdapte
 
                 @Override
                 public void onLocationRequired(String error) {
+                    hidepDialog();
+                    showSnackbar(error, false);
+                    ((BaseActivity) getActivity()).startLocationUpdates();
                 }
             });
         }

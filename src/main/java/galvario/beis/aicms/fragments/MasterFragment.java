@@ -5,6 +5,7 @@ import galvario.beis.aicms.activity.ParamSubmitScreen;
 import galvario.beis.aicms.adapters.SubMenuInfoAdapter;
 import galvario.beis.aicms.api.Callback;
 import galvario.beis.aicms.api.methods.GetSubMenuData;
+import galvario.beis.aicms.base.BaseActivity;
 import galvario.beis.aicms.base.BaseFragment;
 import galvario.beis.aicms.data.MenuInfo;
 import galvario.beis.aicms.data.Session;
@@ -98,6 +99,9 @@ public class MasterFragment extends BaseFragment implements SubMenuInfoAdapter.S
 
                 @Override
                 public void onLocationRequired(String error) {
+                    hidepDialog();
+                    showSnackbar(error, false);
+                    ((BaseActivity) getActivity()).startLocationUpdates();
                 }
             });
         }

@@ -5,6 +5,7 @@ import galvario.beis.aicms.activity.ParamSubmitScreen;
 import galvario.beis.aicms.adapters.SubMenuInfoAdapter;
 import galvario.beis.aicms.api.Callback;
 import galvario.beis.aicms.api.methods.GetSubMenuData;
+import galvario.beis.aicms.base.BaseActivity;
 import galvario.beis.aicms.base.BaseFragment;
 import galvario.beis.aicms.data.MenuInfo;
 import galvario.beis.aicms.data.Session;
@@ -135,7 +136,9 @@ public class SupportFragment extends BaseFragment implements SubMenuInfoAdapter.
 
                     @Override
                     public void onLocationRequired(String msg) {
-
+                        hidepDialog();
+                        showSnackbar(msg, false);
+                        ((BaseActivity) getActivity()).startLocationUpdates();
                     }
                 });
     }

@@ -5,14 +5,18 @@ import galvario.beis.aicms.activity.UploadingScreen
 import galvario.beis.aicms.data.FileData
 import galvario.beis.aicms.data.Session
 import galvario.beis.aicms.utility.UiUtil
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
+import android.os.Build
 import android.os.Bundle
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
@@ -45,6 +49,11 @@ class FileUploadService : Service() {
      * instead of adding another.
      */
     private val NOTIFICATION_ID = 101;
+    private val CHANNEL_ID = "file_upload"
+    /**
+     * Starts the next task after its pause, so the main thread keeps running meanwhile.
+     */
+    private val mHandler = Handler(Looper.getMainLooper())
     /**
      * Zero-based index of the file being uploaded. It only advances after the server answers with
      * ResponseCode 0.
@@ -74,7 +83,11 @@ class FileUploadService : Service() {
             caseId = intent.getStringExtra("case_id")
         }
 
-        mBuilder = NotificationCompat.Builder(this)
+        // From Android 8 a notification shows only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyManager.createNotificationChannel(NotificationChannel(CHANNEL_ID, getString(R.string.upload_files), NotificationManager.IMPORTANCE_HIGH))
+        }
+        mBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
         mBuilder.setAutoCancel(false)
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
         mBuilder.setWhen(Calendar.getInstance().timeInMillis)
@@ -133,9 +146,12 @@ class FileUploadService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         imageUploader?.cancel(true)
+        // A next file or retry still waiting to start is dropped with the service.
+        mHandler.removeCallbacksAndMessages(null)
 
-        // Removes the ongoing notification together with the cancelled task.
-        mBuilder.let { mNotifyManager.cancel(NOTIFICATION_ID) }
+        // Removes the ongoing notification together with the cancelled task. A completed upload
+        // leaves no task, so its notification stays.
+        imageUploader?.let { mNotifyManager.cancel(NOTIFICATION_ID) }
     }
 
     private inner class ImageUploader : AsyncTask<String, Int, String>() {
@@ -256,10 +272,11 @@ class FileUploadService : Service() {
                             counter += 1
                             try {
                                 // Waits 1 s between consecutive files before starting the next
-                                // task.
-                                Thread.sleep(1000)
-                                imageUploader = ImageUploader()
-                                imageUploader?.execute()
+                                // task, without holding up the main thread.
+                                mHandler.postDelayed({
+                                    imageUploader = ImageUploader()
+                                    imageUploader?.execute()
+                                }, 1000)
                             } catch (e: InterruptedException) {
                                 e.printStackTrace()
                             }
@@ -287,6 +304,7 @@ class FileUploadService : Service() {
                             mBuilder.setContentIntent(pIntent)
 
                             mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build())
+                            imageUploader = null
                             stopSelf();
                         }
                     }else if (response.getInt("ResponseCode") == -2) {
@@ -315,9 +333,10 @@ class FileUploadService : Service() {
                         try {
                             // ResponseCode -2 retries the same file after 5 s, with no limit on
                             // attempts.
-                            Thread.sleep(5000)
-                            imageUploader = ImageUploader();
-                            imageUploader?.execute()
+                            mHandler.postDelayed({
+                                imageUploader = ImageUploader()
+                                imageUploader?.execute()
+                            }, 5000)
                         } catch (e: InterruptedException) {
                             e.printStackTrace()
                         }
@@ -342,9 +361,10 @@ class FileUploadService : Service() {
                         try {
                             // Any other ResponseCode, including the -1 built in doInBackground,
                             // also retries the same file after 5 s.
-                            Thread.sleep(5000)
-                            imageUploader = ImageUploader()
-                            imageUploader?.execute()
+                            mHandler.postDelayed({
+                                imageUploader = ImageUploader()
+                                imageUploader?.execute()
+                            }, 5000)
                         } catch (e: InterruptedException) {
                             e.printStackTrace()
                         }
@@ -374,9 +394,10 @@ class FileUploadService : Service() {
 
                     mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build())
                     try {
-                        Thread.sleep(5000)
-                        imageUploader = ImageUploader();
-                        imageUploader?.execute()
+                        mHandler.postDelayed({
+                            imageUploader = ImageUploader()
+                            imageUploader?.execute()
+                        }, 5000)
                     } catch (ex: InterruptedException) {
                         ex.printStackTrace()
                     }
@@ -399,9 +420,10 @@ class FileUploadService : Service() {
 
                 mNotifyManager.notify(NOTIFICATION_ID,mBuilder.build())
                 try {
-                    Thread.sleep(5000)
-                    imageUploader = ImageUploader()
-                    imageUploader?.execute()
+                    mHandler.postDelayed({
+                        imageUploader = ImageUploader()
+                        imageUploader?.execute()
+                    }, 5000)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }

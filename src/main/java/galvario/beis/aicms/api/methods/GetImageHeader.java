@@ -31,7 +31,7 @@ public class GetImageHeader {
                             @Override
                             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                                 try {
-                                    Log.e("Request", call.request().url().toString());
+                                    Log.e("Request", call.request().url().encodedPath());
                                     if (response.isSuccessful()) {
                                         Log.e("Response", "" + response.body());
                                         // A missing ResponseCode reads as -1; codes outside -3 to

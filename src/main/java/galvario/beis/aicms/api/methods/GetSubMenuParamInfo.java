@@ -40,7 +40,7 @@ public class GetSubMenuParamInfo {
                             @Override
                             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                                 try {
-                                    Log.e("Request", call.request().url().toString());
+                                    Log.e("Request", call.request().url().encodedPath());
                                     if (response.isSuccessful()) {
                                         Log.e("Response", "" + response.body());
                                         // A missing ResponseCode reads as -1. Codes outside -3 to

@@ -42,7 +42,7 @@ public class GetUserLocations {
                             @Override
                             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                                 try {
-                                    Log.e("Request", call.request().url().toString());
+                                    Log.e("Request", call.request().url().encodedPath());
                                     if (response.isSuccessful()) {
                                         Log.e("Response", "" + response.body());
                                         // A missing ResponseCode reads as -1. Codes outside -3 to

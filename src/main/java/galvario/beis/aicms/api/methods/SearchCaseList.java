@@ -42,7 +42,7 @@ public class SearchCaseList
                     {
                         try
                         {
-                            Log.e("Request", "" + call.request().url().toString());
+                            Log.e("Request", "" + call.request().url().encodedPath());
                             if (response.isSuccessful())
                             {
                                 Log.e("Response", "" + response.body());

@@ -38,10 +38,10 @@ public class ValidateLogin
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                         try {
-                            Log.e("Request", "" + call.request().url().toString());
+                            Log.e("Request", "" + call.request().url().encodedPath());
                             if (response.isSuccessful())
                             {
-                                Log.e("Response", "" + response.body());
+                                Log.e("Response", "" + response.code());
 
                                 // A missing ResponseCode is treated as -1.
                                 switch (response.body().optInt("ResponseCode", -1))
