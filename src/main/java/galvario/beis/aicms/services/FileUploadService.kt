@@ -258,6 +258,16 @@ class FileUploadService : Service() {
 
         }
 
+        /**
+         * Starts the next task after delay ms, without holding up the main thread.
+         */
+        private fun startAfter(delay: Long) {
+            mHandler.postDelayed({
+                imageUploader = ImageUploader()
+                imageUploader?.execute()
+            }, delay)
+        }
+
         override fun onPostExecute(result: String?) {
             Log.i("Async-Example", "onPostExecute Called")
             Log.e("RESPONSE", "" + result)
@@ -270,16 +280,9 @@ class FileUploadService : Service() {
                         if (counter < fileList.size - 1) {
                             Log.e("Counter","Counter : "+counter+", per : "+fileList.size)
                             counter += 1
-                            try {
-                                // Waits 1 s between consecutive files before starting the next
-                                // task, without holding up the main thread.
-                                mHandler.postDelayed({
-                                    imageUploader = ImageUploader()
-                                    imageUploader?.execute()
-                                }, 1000)
-                            } catch (e: InterruptedException) {
-                                e.printStackTrace()
-                            }
+                            // Waits 1 s between consecutive files before starting the next
+                            // task.
+                            startAfter(1000)
                         } else {
                             // Clears the app's whole cache directory, not just the files this
                             // service wrote.
@@ -330,16 +333,9 @@ class FileUploadService : Service() {
 
                         mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build())
 
-                        try {
-                            // ResponseCode -2 retries the same file after 5 s, with no limit on
-                            // attempts.
-                            mHandler.postDelayed({
-                                imageUploader = ImageUploader()
-                                imageUploader?.execute()
-                            }, 5000)
-                        } catch (e: InterruptedException) {
-                            e.printStackTrace()
-                        }
+                        // ResponseCode -2 retries the same file after 5 s, with no limit on
+                        // attempts.
+                        startAfter(5000)
                     }
                     else {
                         val notificationIntent = Intent(this@FileUploadService,UploadingScreen::class.java)
@@ -358,16 +354,9 @@ class FileUploadService : Service() {
                         mBuilder.setContentIntent(pIntent)
 
                         mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build())
-                        try {
-                            // Any other ResponseCode, including the -1 built in doInBackground,
-                            // also retries the same file after 5 s.
-                            mHandler.postDelayed({
-                                imageUploader = ImageUploader()
-                                imageUploader?.execute()
-                            }, 5000)
-                        } catch (e: InterruptedException) {
-                            e.printStackTrace()
-                        }
+                        // Any other ResponseCode, including the -1 built in doInBackground,
+                        // also retries the same file after 5 s.
+                        startAfter(5000)
                     }
                 } catch (e: Exception) {
                     // Reached when the result is not valid JSON or lacks ResponseCode or
@@ -393,14 +382,7 @@ class FileUploadService : Service() {
                     mBuilder.setContentIntent(pIntent)
 
                     mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build())
-                    try {
-                        mHandler.postDelayed({
-                            imageUploader = ImageUploader()
-                            imageUploader?.execute()
-                        }, 5000)
-                    } catch (ex: InterruptedException) {
-                        ex.printStackTrace()
-                    }
+                    startAfter(5000)
                 }
             } else {
                 // A null result is treated as no response from the server, and the same file is
@@ -419,14 +401,7 @@ class FileUploadService : Service() {
                 mBuilder.setContentIntent(pIntent)
 
                 mNotifyManager.notify(NOTIFICATION_ID,mBuilder.build())
-                try {
-                    mHandler.postDelayed({
-                        imageUploader = ImageUploader()
-                        imageUploader?.execute()
-                    }, 5000)
-                } catch (e: InterruptedException) {
-                    e.printStackTrace()
-                }
+                startAfter(5000)
             }
         }
     }
