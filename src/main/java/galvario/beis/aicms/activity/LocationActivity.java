@@ -138,7 +138,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         for (int i = 0; i < userLocationArrayList.size(); i++) {
 
             UserLocation location = userLocationArrayList.get(i);
-            LatLng loc = new LatLng(Double.valueOf(location.getLatitude()), Double.valueOf(location.getLangitude()));
+            LatLng loc = new LatLng(Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude()));
             marker = mMap.addMarker(new MarkerOptions().position(loc));
             marker.setIcon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(location.getContactName())));
             builder.include(marker.getPosition());
@@ -211,7 +211,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
 
             try {
                 addresses = geoCoder.getFromLocation(Double.parseDouble(location.getLatitude()),
-                        Double.parseDouble(location.getLangitude()), 1);
+                        Double.parseDouble(location.getLongitude()), 1);
             } catch (IOException ex) {
                 ex.printStackTrace();
             } catch (Exception e) {

@@ -23,7 +23,7 @@ public class UserLocation implements Serializable, Parcelable {
     private String latitude;
     @SerializedName("longitude")
     @Expose
-    private String langitude;
+    private String longitude;
 
     public String getContactName() {
         return contactName;
@@ -33,8 +33,8 @@ public class UserLocation implements Serializable, Parcelable {
         return latitude;
     }
 
-    public String getLangitude() {
-        return langitude;
+    public String getLongitude() {
+        return longitude;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class UserLocation implements Serializable, Parcelable {
         // createFromParcel reads these values back in this same order.
         dest.writeValue(contactName);
         dest.writeValue(latitude);
-        dest.writeValue(langitude);
+        dest.writeValue(longitude);
     }
 
     public final static Parcelable.Creator<UserLocation> CREATOR = new Creator<UserLocation>() {
@@ -56,7 +56,7 @@ public class UserLocation implements Serializable, Parcelable {
             UserLocation instance = new UserLocation();
             instance.contactName = ((String) in.readValue((String.class.getClassLoader())));
             instance.latitude = ((String) in.readValue((String.class.getClassLoader())));
-            instance.langitude = ((String) in.readValue((String.class.getClassLoader())));
+            instance.longitude = ((String) in.readValue((String.class.getClassLoader())));
             return instance;
         }
 
