@@ -9,6 +9,7 @@ import galvario.beis.aicms.data.Session;
 import galvario.beis.aicms.listeners.OnItemClickListener;
 import galvario.beis.aicms.listeners.SearchFilterListener;
 import galvario.beis.aicms.utility.MarginDecoration;
+import galvario.beis.aicms.utility.UAction;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -192,7 +193,7 @@ public class CaseListScreen extends BaseActivity implements SearchFilterListener
                 hidepDialog();
                 // The stored session is cleared before the login action is sent.
                 Session.sessionInstance().destroySession(CaseListScreen.this);
-                performUserAction("galvario.beis.aicms.receiver.ACTION_LOGIN", null, null);
+                performUserAction(UAction.ACTION_LOGIN, null, null);
             }
 
             @Override

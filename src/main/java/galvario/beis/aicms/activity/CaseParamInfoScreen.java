@@ -7,6 +7,7 @@ import galvario.beis.aicms.api.methods.SaveNewCase;
 import galvario.beis.aicms.base.BaseActivity;
 import galvario.beis.aicms.data.ParamInfo;
 import galvario.beis.aicms.data.Session;
+import galvario.beis.aicms.utility.UAction;
 import galvario.beis.aicms.utility.UiUtil;
 
 import android.app.DatePickerDialog;
@@ -252,7 +253,7 @@ public class CaseParamInfoScreen extends BaseActivity {
                                     // action.
                                     data.put("link", textView.getTag().toString());
                                     data.put("title", textView.getText().toString());
-                                    performUserAction("galvario.beis.aicms.receiver.ACTION_URL", null, data);
+                                    performUserAction(UAction.ACTION_URL, null, data);
                                 }
                             });
 

@@ -4,6 +4,7 @@ import galvario.beis.aicms.R;
 import galvario.beis.aicms.base.BaseActivity;
 import galvario.beis.aicms.data.Session;
 import galvario.beis.aicms.utility.CircleTransform;
+import galvario.beis.aicms.utility.UAction;
 import galvario.beis.aicms.utility.UiUtil;
 
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class HomeScreen extends BaseActivity  {
         // Verifying if user is logged in.
         if (!Session.sessionInstance().isLoggedIn(HomeScreen.this)){
             Session.sessionInstance().destroySession(HomeScreen.this);
-            performUserAction("galvario.beis.aicms.receiver.ACTION_LOGIN",null,null);
+            performUserAction(UAction.ACTION_LOGIN,null,null);
             return;
         }
 

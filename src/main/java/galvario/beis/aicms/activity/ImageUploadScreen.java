@@ -11,6 +11,7 @@ import galvario.beis.aicms.data.Session;
 import galvario.beis.aicms.services.FileUploadService;
 import galvario.beis.aicms.utility.MarginDecoration;
 import galvario.beis.aicms.utility.RealPathUtil;
+import galvario.beis.aicms.utility.UAction;
 import galvario.beis.aicms.utility.UiUtil;
 
 import android.Manifest;
@@ -178,7 +179,7 @@ public class ImageUploadScreen extends BaseActivity {
                 // The session is destroyed before the login action is raised, so the login flow
                 // starts without the old session.
                 Session.sessionInstance().destroySession(ImageUploadScreen.this);
-                performUserAction("galvario.beis.aicms.receiver.ACTION_LOGIN", null, null);
+                performUserAction(UAction.ACTION_LOGIN, null, null);
             }
 
             @Override

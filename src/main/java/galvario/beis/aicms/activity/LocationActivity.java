@@ -6,6 +6,7 @@ import galvario.beis.aicms.api.methods.GetUserLocations;
 import galvario.beis.aicms.base.BaseActivity;
 import galvario.beis.aicms.data.Session;
 import galvario.beis.aicms.data.UserLocation;
+import galvario.beis.aicms.utility.UAction;
 
 import android.content.DialogInterface;
 import android.location.Address;
@@ -103,7 +104,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
             public void onSessionExpire(String msg) {
                 hidepDialog();
                 Session.sessionInstance().destroySession(LocationActivity.this);
-                performUserAction("galvario.beis.aicms.receiver.ACTION_LOGIN", null, null);
+                performUserAction(UAction.ACTION_LOGIN, null, null);
 
             }
 

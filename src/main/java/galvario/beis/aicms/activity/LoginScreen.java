@@ -6,6 +6,8 @@ import galvario.beis.aicms.api.methods.GetLogo;
 import galvario.beis.aicms.api.methods.ValidateLogin;
 import galvario.beis.aicms.base.BaseActivity;
 import galvario.beis.aicms.data.Session;
+import galvario.beis.aicms.utility.RequestCode;
+import galvario.beis.aicms.utility.UAction;
 import galvario.beis.aicms.utility.UiUtil;
 
 import android.Manifest;
@@ -110,7 +112,7 @@ public class LoginScreen extends BaseActivity implements View.OnTouchListener {
             username = ((AppCompatEditText) findViewById(R.id.login_username_edit)).getText().toString().trim();
             password = ((AppCompatEditText) findViewById(R.id.login_password_edit)).getText().toString().trim();
 
-            if (validateUser(username, password) && UiUtil.isRequestPermissionAllow(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1)) {
+            if (validateUser(username, password) && UiUtil.isRequestPermissionAllow(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, RequestCode.PERMISSIONS_REQUEST_CODE)) {
                 requestLogin();
             }
 
@@ -126,7 +128,7 @@ public class LoginScreen extends BaseActivity implements View.OnTouchListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Retry the login; requestLogin asks again if the permission is still missing
-        if (requestCode == 1) {
+        if (requestCode == RequestCode.PERMISSIONS_REQUEST_CODE) {
             requestLogin();
         }
     }
@@ -156,7 +158,7 @@ public class LoginScreen extends BaseActivity implements View.OnTouchListener {
                     @Override
                     public void onSuccess(Object response) throws JSONException {
                         hidepDialog();
-                        performUserAction("galvario.beis.aicms.receiver.ACTION_HOME", null, null);
+                        performUserAction(UAction.ACTION_HOME, null, null);
                     }
 
                     @Override

@@ -6,6 +6,7 @@ import galvario.beis.aicms.api.methods.GetAboutUs;
 import galvario.beis.aicms.base.BaseActivity;
 import galvario.beis.aicms.base.BaseFragment;
 import galvario.beis.aicms.data.Session;
+import galvario.beis.aicms.utility.UAction;
 import galvario.beis.aicms.utility.UiUtil;
 
 import android.graphics.Bitmap;
@@ -194,7 +195,7 @@ public class AboutUsFragment extends BaseFragment {
                 // The session is cleared before the host is asked to open login, so the login
                 // screen starts from an empty session.
                 Session.sessionInstance().destroySession(getActivity());
-                mActionListener.performUserAction("galvario.beis.aicms.receiver.ACTION_LOGIN", null, null);
+                mActionListener.performUserAction(UAction.ACTION_LOGIN, null, null);
             }
 
             @Override

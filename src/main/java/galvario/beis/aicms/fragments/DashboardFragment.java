@@ -11,6 +11,7 @@ import galvario.beis.aicms.data.MenuInfo;
 import galvario.beis.aicms.data.Session;
 import galvario.beis.aicms.data.SubMenuInfo;
 import galvario.beis.aicms.utility.MarginDecoration;
+import galvario.beis.aicms.utility.Menus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class DashboardFragment extends BaseFragment implements SubMenuInfoAdapte
 
     private void getDashboardData() {
         showpDialog(getString(R.string.getting_data));
-        MenuInfo menu = Session.sessionInstance().getMenuInfo(getActivity(), "DASH");
+        MenuInfo menu = Session.sessionInstance().getMenuInfo(getActivity(), Menus.DASHBOARD);
         // With no DASH entry in the session, the session is ended and the host activity closed.
         if(menu == null) {
             Session.sessionInstance().destroySession(getActivity());

@@ -11,6 +11,7 @@ import galvario.beis.aicms.data.MenuInfo;
 import galvario.beis.aicms.data.Session;
 import galvario.beis.aicms.data.SubMenuInfo;
 import galvario.beis.aicms.utility.MarginDecoration;
+import galvario.beis.aicms.utility.Menus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class ProfileFragment extends BaseFragment implements SubMenuInfoAdapter.
     private void getMenuInfoData() {
         showpDialog(getString(R.string.getting_data));
         // Kept in a field because onItemClick reads its main menu code.
-        menuInfo = Session.sessionInstance().getMenuInfo(getActivity(), "PROF");
+        menuInfo = Session.sessionInstance().getMenuInfo(getActivity(), Menus.PROFILE);
         // With no PROF entry in the session, the session is ended and the host activity closed.
         if(menuInfo == null) {
             Session.sessionInstance().destroySession(getActivity());
