@@ -86,8 +86,8 @@ public class ImageUploadScreen extends BaseActivity {
         fileBitmapList = new ArrayList<>();
         setActionbarTitle("Select Files..");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        headerSpinner = (AppCompatSpinner) findViewById(R.id.header_spinner);
-        mUploadListView = (RecyclerView) findViewById(R.id.image_upload_list);
+        headerSpinner = findViewById(R.id.header_spinner);
+        mUploadListView = findViewById(R.id.image_upload_list);
         mUploadListView.setLayoutManager(new LinearLayoutManager(ImageUploadScreen.this));
         mUploadListView.addItemDecoration(new MarginDecoration(getResources().getDimensionPixelSize(R.dimen.padding_medium),
                 getResources().getDimensionPixelSize(R.dimen.padding_regular)));

@@ -82,10 +82,10 @@ public class UploadingScreen extends BaseActivity {
 
     @Override
     protected void setUpUi(Bundle savedInstanceState) {
-        progressBar=(ProgressBar)findViewById(R.id.file_progress);
-        messageTxt = (AppCompatTextView)findViewById(R.id.progress_message);
-        caseDataTxt=(AppCompatTextView)findViewById(R.id.case_data);
-        cancelBtn=(AppCompatButton)findViewById(R.id.upload_cancel_btn);
+        progressBar=findViewById(R.id.file_progress);
+        messageTxt = findViewById(R.id.progress_message);
+        caseDataTxt=findViewById(R.id.case_data);
+        cancelBtn=findViewById(R.id.upload_cancel_btn);
         fileList=new ArrayList<>();
 
         // Intent extras take priority. Saved state is read only when there is no intent, and it

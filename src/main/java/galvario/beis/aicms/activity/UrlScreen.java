@@ -55,9 +55,9 @@ public class UrlScreen extends BaseActivity {
 
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        web_data = (WebView) findViewById(R.id.webview);
-        pageReloadTxt=(AppCompatTextView)findViewById(R.id.refresh_msg);
-        refreshSection=(LinearLayout)findViewById(R.id.refresh_section);
+        web_data = findViewById(R.id.webview);
+        pageReloadTxt=findViewById(R.id.refresh_msg);
+        refreshSection=findViewById(R.id.refresh_section);
         initWebView();
         Log.e("Link", link);
         web_data.loadUrl(link);

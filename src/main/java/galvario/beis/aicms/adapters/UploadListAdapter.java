@@ -82,9 +82,9 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            fileThumbnailTxt=(AppCompatImageView)itemView.findViewById(R.id.file_thumbnail);
-            filenameTxt=(AppCompatTextView) itemView.findViewById(R.id.filename_txt);
-            removeButtonTxt=(AppCompatImageView)itemView.findViewById(R.id.remove_btn);
+            fileThumbnailTxt=itemView.findViewById(R.id.file_thumbnail);
+            filenameTxt=itemView.findViewById(R.id.filename_txt);
+            removeButtonTxt=itemView.findViewById(R.id.remove_btn);
             removeButtonTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -43,7 +43,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
@@ -141,7 +140,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             setContentView(mLayoutId);
         }
         if (mActionBarEnable) {
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
         }
         if (mDrawerEnable) {
             setUpDrawer();
@@ -154,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         drawer = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
         activityTitles = getResources().getStringArray(R.array.nav_item_activity_titles);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, (Toolbar) findViewById(R.id.toolbar),
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, findViewById(R.id.toolbar),
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -297,7 +296,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         pDialog = new ProgressDialog(this, R.style.MyDialog);
         pDialog.setCancelable(false);
         pDialog.setOnShowListener(dialog -> {
-            ProgressBar progressBar = (ProgressBar) pDialog.findViewById(android.R.id.progress);
+            ProgressBar progressBar = pDialog.findViewById(android.R.id.progress);
             progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.color_accent), PorterDuff.Mode.MULTIPLY);
         });
     }
@@ -328,7 +327,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             View snackBarView = snackbar.getView();
             snackBarView.setBackgroundColor(ContextCompat.getColor(this, success ? R.color.green_active : R.color.card_red));
 
-            TextView textView = (TextView) snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setTextColor(ContextCompat.getColor(this, R.color.text_primary_light));
 
             snackbar.show();

@@ -225,7 +225,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             public void onShow(DialogInterface dialog) {
                 // The progress bar is looked up only once the dialog is shown, so the tint is set
                 // here and again on every show.
-                ProgressBar progressBar = (ProgressBar)pDialog.findViewById(android.R.id.progress);
+                ProgressBar progressBar = pDialog.findViewById(android.R.id.progress);
                 // MULTIPLY tints the default spinner drawable with the accent color.
                 progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_accent), PorterDuff.Mode.MULTIPLY);
             }
@@ -284,7 +284,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 snackBarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card_red));
             }
 
-            TextView textView = (TextView) snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_primary_light));
 
             snackbar.show();

@@ -58,7 +58,7 @@ public class SettingFragment extends BaseFragment implements SubMenuInfoAdapter.
     protected void setUpUi(Bundle pBundle) {
 
         //Initializing views
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerView);
+        recyclerView = mRootView.findViewById(R.id.recyclerView);
 
         // Sub menu Array List
         masterDataList = new ArrayList<SubMenuInfo>();
