@@ -143,7 +143,7 @@ public class UploadTest extends Harness {
         assertEquals(UploadingScreen.class.getName(), uploading.getComponent().getClassName());
         UploadingScreen progress = Robolectric.buildActivity(UploadingScreen.class, uploading).setup().get();
         uploadService = Robolectric.buildService(FileUploadService.class, service).create();
-        Messenger messenger = ReflectionHelpers.getField(progress, "mMainActivityMessenger");
+        Messenger messenger = ReflectionHelpers.getField(progress, "mActivityMessenger");
         uploadService.get().onBind(new Intent().putExtra("Handler", messenger));
         uploadService.startCommand(0, 1);
         return progress;

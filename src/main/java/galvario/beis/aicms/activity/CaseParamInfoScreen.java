@@ -169,7 +169,7 @@ public class CaseParamInfoScreen extends BaseActivity {
                             // "Open,Closed,Pending" gives three entries. Entries are not trimmed,
                             // so "Open, Closed" yields " Closed".
                             List<String> options = Arrays.asList(paramInfo.getParamDataSource().split(","));
-                            spinnerfeed(dropdown, options);
+                            spinnerFeed(dropdown, options);
                             // If the default value is not among the options, indexOf returns -1
                             // and the first option is selected.
                             int selected = options.indexOf(paramInfo.getParamDefaultValue());
@@ -319,7 +319,7 @@ public class CaseParamInfoScreen extends BaseActivity {
         finish();
     }
 
-    private void spinnerfeed(AppCompatSpinner spinner, List<String> list) {
+    private void spinnerFeed(AppCompatSpinner spinner, List<String> list) {
         if (spinner == null) {
             return;
         }
@@ -340,16 +340,16 @@ public class CaseParamInfoScreen extends BaseActivity {
 
         // Both pickers open at the current date and time.
         final Calendar c = Calendar.getInstance();
-        int mYear = c.get(Calendar.YEAR);
-        int mMonth = c.get(Calendar.MONTH);
-        int mDay = c.get(Calendar.DAY_OF_MONTH);
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
 
         final DatePickerDialog datePickerDialog = new DatePickerDialog(CaseParamInfoScreen.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
             }
-        }, mYear, mMonth, mDay);
+        }, year, month, day);
 
         // The date is read from the picker when OK is pressed, and the time picker opens next. The
         // date-set listener above has no body.
@@ -373,8 +373,8 @@ public class CaseParamInfoScreen extends BaseActivity {
 
     private void showTimePicker(final int year, final int month, final int dayOfMonth, final AppCompatTextView textView) {
         final Calendar c = Calendar.getInstance();
-        int mHour = c.get(Calendar.HOUR_OF_DAY);
-        int mMinute = c.get(Calendar.MINUTE);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int minute = c.get(Calendar.MINUTE);
 
         // false selects 12-hour display. The hour still arrives as 0 to 23, which is the range
         // HOUR_OF_DAY expects.
@@ -392,7 +392,7 @@ public class CaseParamInfoScreen extends BaseActivity {
 
                 textView.setText(UiUtil.dateTimeFormat.format(calendar.getTime()));
             }
-        }, mHour, mMinute, false);
+        }, hour, minute, false);
 
         timePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener() {
             @Override

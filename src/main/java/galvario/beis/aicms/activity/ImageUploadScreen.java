@@ -96,7 +96,7 @@ public class ImageUploadScreen extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i > 0) {
-                    // Position 0 is the "---- Select ----" placeholder that spinner_feed puts
+                    // Position 0 is the "---- Select ----" placeholder that spinnerFeed puts
                     // first, so spinner position p maps to mHeaderList index p - 1.
                     header = mHeaderList.get(i - 1);
                     // A new adapter is made over the same two lists whenever a real header is
@@ -155,7 +155,7 @@ public class ImageUploadScreen extends BaseActivity {
                     mHeaderList.add(gson.fromJson(header, ImageHeader.class));
                 }
                 hidepDialog();
-                spinner_feed(headerSpinner, mHeaderList);
+                spinnerFeed(headerSpinner, mHeaderList);
                 // Here header is the activity's ImageHeader field, because the loop's String
                 // header is out of scope. The field stays null while the placeholder is selected.
                 if (header != null) {
@@ -221,7 +221,7 @@ public class ImageUploadScreen extends BaseActivity {
         // to a recreated screen has them before the headers load again.
         mHeaderList = savedInstanceState.getParcelableArrayList("header_list");
         if (mHeaderList != null) {
-            spinner_feed(headerSpinner, mHeaderList);
+            spinnerFeed(headerSpinner, mHeaderList);
         }
         fileUri = savedInstanceState.getParcelable("file_uri");
         headerSpinner.setSelection(savedInstanceState.getInt("header_position"));
@@ -602,7 +602,7 @@ public class ImageUploadScreen extends BaseActivity {
     }
 
 
-    private void spinner_feed(AppCompatSpinner spinner, List<ImageHeader> spinner_data) {
+    private void spinnerFeed(AppCompatSpinner spinner, List<ImageHeader> headers) {
         if (spinner == null) {
             return;
         }
@@ -612,10 +612,10 @@ public class ImageUploadScreen extends BaseActivity {
         // The placeholder takes position 0, so each header's spinner position is its list index
         // plus one. Callers such as the selection listener and getHeaderList depend on that
         // offset.
-        final int DATA_SIZE = spinner_data.size();
+        final int DATA_SIZE = headers.size();
 
         for (int i = 0; i < DATA_SIZE; i++) {
-            data.add(spinner_data.get(i).getObjectName());
+            data.add(headers.get(i).getObjectName());
         }
 
         ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.spinner_item, data);

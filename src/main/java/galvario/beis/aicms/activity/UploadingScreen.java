@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Shows the progress of an upload run by FileUploadService. The service is bound only while the
- * screen is visible, and progress comes back through mMainActivityMessenger.
+ * screen is visible, and progress comes back through mActivityMessenger.
  */
 public class UploadingScreen extends BaseActivity {
     private ProgressBar progressBar;
@@ -40,10 +40,10 @@ public class UploadingScreen extends BaseActivity {
      * Created in a field initializer, so the no-argument Handler uses the looper of the thread
      * that builds the activity. Progress updates therefore touch views on that thread.
      */
-    Messenger mMainActivityMessenger=new Messenger(new ActivityHandler());
+    Messenger mActivityMessenger=new Messenger(new ActivityHandler());
     private String caseId;
     private int count=0,progress=0;
-    private ServiceConnection myConnection = new ServiceConnection() {
+    private ServiceConnection connection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
             mServiceMessenger = new Messenger(service);
             isBound = true;
@@ -67,15 +67,15 @@ public class UploadingScreen extends BaseActivity {
     void doBindService() {
         Intent intent=new Intent(this,FileUploadService.class);
         // The reply messenger travels inside the bind intent under the key "Handler".
-        intent.putExtra("Handler",mMainActivityMessenger);
-        bindService(intent, myConnection,Context.BIND_AUTO_CREATE);
+        intent.putExtra("Handler",mActivityMessenger);
+        bindService(intent, connection,Context.BIND_AUTO_CREATE);
         isBound = true;
 
     }
 
     void doUnbindService() {
         if (isBound) {
-            unbindService(myConnection);
+            unbindService(connection);
             isBound = false;
         }
     }

@@ -30,8 +30,8 @@ import androidx.appcompat.widget.AppCompatTextView;
  * DownloadManager.
  */
 public class UrlScreen extends BaseActivity {
-    private float m_downX;
-    private WebView web_data;
+    private float mDownX;
+    private WebView webView;
     private AppCompatTextView pageReloadTxt;
     private String link,title;
     private LinearLayout refreshSection;
@@ -55,13 +55,13 @@ public class UrlScreen extends BaseActivity {
 
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        web_data = findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         pageReloadTxt=findViewById(R.id.refresh_msg);
         refreshSection=findViewById(R.id.refresh_section);
         initWebView();
         Log.e("Link", link);
-        web_data.loadUrl(link);
-        web_data.setDownloadListener(new DownloadListener() {
+        webView.loadUrl(link);
+        webView.setDownloadListener(new DownloadListener() {
             // The file is saved to the public Downloads folder, named from the URL,
             // Content-Disposition and MIME type. The notification stays after completion, and the
             // screen closes as soon as the download is queued.
@@ -85,17 +85,17 @@ public class UrlScreen extends BaseActivity {
 
     private void initWebView(){
 
-        web_data.setWebViewClient(new WebViewClientDemo());
+        webView.setWebViewClient(new PageClient());
 
         // Clearing cache and history first makes each visit fetch the page fresh and start with an
         // empty back stack.
-        web_data.clearCache(true);
-        web_data.clearHistory();
-        web_data.getSettings().setJavaScriptEnabled(true); // enable java Script
-        web_data.getSettings().setBuiltInZoomControls(true);
-        web_data.setHorizontalScrollBarEnabled(false);
+        webView.clearCache(true);
+        webView.clearHistory();
+        webView.getSettings().setJavaScriptEnabled(true); // enable java Script
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.setHorizontalScrollBarEnabled(false);
         // Keeps the page from scrolling sideways by pinning touches to the initial X position
-        web_data.setOnTouchListener((v, event) -> {
+        webView.setOnTouchListener((v, event) -> {
             // Returning true consumes multi-touch events, so pinch gestures never reach the
             // WebView.
             if (event.getPointerCount() > 1) {
@@ -104,14 +104,14 @@ public class UrlScreen extends BaseActivity {
             }
             switch(event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    m_downX = event.getX();
+                    mDownX = event.getX();
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_MOVE:
                     // Example: a press at x=120 dragged to x=300 is delivered at x=120. Only
                     // vertical movement reaches the page.
-                    event.setLocation(m_downX, event.getY());
+                    event.setLocation(mDownX, event.getY());
                     break;
             }
 
@@ -125,29 +125,29 @@ public class UrlScreen extends BaseActivity {
         // Zero or above counts as online. A negative status swaps the page for the refresh
         // section.
         if (status>=0){
-            web_data.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
             refreshSection.setVisibility(View.GONE);
         }else {
-            web_data.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
             refreshSection.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.home_menu, menu1);
-        return super.onCreateOptionsMenu(menu1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home_menu, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId()==R.id.action_refresh){
-            web_data.reload();
+            webView.reload();
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private class WebViewClientDemo extends WebViewClient {
+    private class PageClient extends WebViewClient {
 
         @Override
         public void onLoadResource(WebView view, String url) {
@@ -180,7 +180,7 @@ public class UrlScreen extends BaseActivity {
         {
             super.onPageFinished(view, url);
             Log.e("WebView"  , "onPageFinished");
-            web_data.setEnabled(true);
+            webView.setEnabled(true);
         }
 
         @Override
@@ -189,7 +189,7 @@ public class UrlScreen extends BaseActivity {
             super.onReceivedHttpError(view, request, errorResponse);
             Log.e("WebView"  , "onReceivedHttpError");
 
-            web_data.setEnabled(true);
+            webView.setEnabled(true);
         }
 
         /**
@@ -201,10 +201,10 @@ public class UrlScreen extends BaseActivity {
 
             Log.e("WebView"  , "onReceivedError");
 
-            web_data.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
             refreshSection.setVisibility(View.VISIBLE);
             pageReloadTxt.setText(description);
-            web_data.setEnabled(true);
+            webView.setEnabled(true);
 
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
@@ -214,7 +214,7 @@ public class UrlScreen extends BaseActivity {
          */
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            web_data.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
             refreshSection.setVisibility(View.GONE);
 
         }

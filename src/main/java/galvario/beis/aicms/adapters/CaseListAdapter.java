@@ -23,8 +23,8 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.ViewHo
     private ArrayList<HashMap<String, String>> caseList;
     private OnItemClickListener mListener;
 
-    public CaseListAdapter(ArrayList<HashMap<String, String>> folderList, OnItemClickListener listener) {
-        caseList = folderList;
+    public CaseListAdapter(ArrayList<HashMap<String, String>> caseList, OnItemClickListener listener) {
+        this.caseList = caseList;
         mListener=listener;
     }
 
@@ -45,14 +45,14 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.ViewHo
 
         HashMap<String,String> dataMap=caseList.get(position);
         // Rows follow HashMap iteration order, which is not the order the entries were put in.
-        Set<String> iter=dataMap.keySet();
-        for (String s:iter){
+        Set<String> keys=dataMap.keySet();
+        for (String key:keys){
             // Inflated with a null parent, so the row root's layout parameters are not applied.
             View view=LayoutInflater.from(holder.mContainer.getContext()).inflate(R.layout.case_table_row,null);
             AppCompatTextView tLabel=view.findViewById(R.id.case_item_label);
             AppCompatTextView tValue=view.findViewById(R.id.case_item_value);
-            tLabel.setText(s);
-            tValue.setText(dataMap.get(s));
+            tLabel.setText(key);
+            tValue.setText(dataMap.get(key));
             holder.mContainer.addView(view);
         }
 

@@ -42,9 +42,9 @@ public class SubMenuInfoAdapter extends RecyclerView.Adapter<SubMenuInfoAdapter.
 
 
     @Override
-    public void onBindViewHolder(final ViewHolder Vholder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        Vholder.setData(mValues.get(position));
+        holder.setData(mValues.get(position));
 
     }
 

@@ -41,7 +41,7 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.fileThumbnailTxt.setImageBitmap(thumbList.get(position));
+        holder.fileThumbnail.setImageBitmap(thumbList.get(position));
         holder.filenameTxt.setText(fileList.get(position).getName());
     }
 
@@ -77,15 +77,15 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter.Vi
 
 
     class ViewHolder extends RecyclerView.ViewHolder  {
-        AppCompatImageView fileThumbnailTxt,removeButtonTxt;
+        AppCompatImageView fileThumbnail,removeButton;
         AppCompatTextView filenameTxt;
 
         ViewHolder(View itemView) {
             super(itemView);
-            fileThumbnailTxt=itemView.findViewById(R.id.file_thumbnail);
+            fileThumbnail=itemView.findViewById(R.id.file_thumbnail);
             filenameTxt=itemView.findViewById(R.id.filename_txt);
-            removeButtonTxt=itemView.findViewById(R.id.remove_btn);
-            removeButtonTxt.setOnClickListener(new View.OnClickListener() {
+            removeButton=itemView.findViewById(R.id.remove_btn);
+            removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Reads the live adapter position, not the bind-time one, because earlier

@@ -33,10 +33,10 @@ import org.json.JSONException;
  */
 public class AboutUsFragment extends BaseFragment {
 
-    private WebView web_data;
+    private WebView webView;
     private AppCompatTextView pageReloadTxt;
     private LinearLayout refreshSection;
-    private float m_downX;
+    private float mDownX;
 
     public AboutUsFragment() {
         mLayoutId = R.layout.url_screen;
@@ -49,7 +49,7 @@ public class AboutUsFragment extends BaseFragment {
 
         // The layout must contain webview, refresh_msg and refresh_section, or the setup below
         // throws NullPointerException.
-        web_data = mRootView.findViewById(R.id.webview);
+        webView = mRootView.findViewById(R.id.webview);
         pageReloadTxt = mRootView.findViewById(R.id.refresh_msg);
         refreshSection = mRootView.findViewById(R.id.refresh_section);
 
@@ -58,18 +58,18 @@ public class AboutUsFragment extends BaseFragment {
     }
 
     private void initWebView() {
-        web_data.setWebViewClient(new WebViewClientDemo());
+        webView.setWebViewClient(new PageClient());
         // Passing true also drops cached disk files, and clearing history keeps back navigation
         // from reaching earlier content.
-        web_data.clearCache(true);
-        web_data.clearHistory();
+        webView.clearCache(true);
+        webView.clearHistory();
 
-        web_data.getSettings().setJavaScriptEnabled(true);
-        web_data.getSettings().setBuiltInZoomControls(true);
-        web_data.setHorizontalScrollBarEnabled(false);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.setHorizontalScrollBarEnabled(false);
 
         // Block multi-touch and lock horizontal movement to the initial touch position
-        web_data.setOnTouchListener((v, event) -> {
+        webView.setOnTouchListener((v, event) -> {
 
             // Consuming every event with two or more pointers keeps pinch gestures from reaching
             // the WebView, even with built-in zoom enabled.
@@ -80,14 +80,14 @@ public class AboutUsFragment extends BaseFragment {
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    m_downX = event.getX();
+                    mDownX = event.getX();
                     break;
                 case MotionEvent.ACTION_MOVE:
                 // CANCEL and UP are moved too, so the gesture also ends at the starting x and no
                 // horizontal fling is left over.
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
-                    event.setLocation(m_downX, event.getY());
+                    event.setLocation(mDownX, event.getY());
                     break;
                 }
             }
@@ -98,7 +98,7 @@ public class AboutUsFragment extends BaseFragment {
         });
     }
 
-    private class WebViewClientDemo extends WebViewClient {
+    private class PageClient extends WebViewClient {
         @Override
         public void onLoadResource(WebView view, String url) {
         }
@@ -125,13 +125,13 @@ public class AboutUsFragment extends BaseFragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.e("WebView", "onPageFinished");
-            web_data.setEnabled(true);
+            webView.setEnabled(true);
         }
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             Log.e("WebView", "onReceivedHttpError");
-            web_data.setEnabled(true);
+            webView.setEnabled(true);
         }
 
         @Override
@@ -139,10 +139,10 @@ public class AboutUsFragment extends BaseFragment {
             Log.e("WebView", "onReceivedError");
             // The refresh section replaces the page, and the refresh message shows the error
             // description passed in by the WebView.
-            web_data.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
             refreshSection.setVisibility(View.VISIBLE);
             pageReloadTxt.setText(description);
-            web_data.setEnabled(true);
+            webView.setEnabled(true);
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
@@ -151,7 +151,7 @@ public class AboutUsFragment extends BaseFragment {
             super.onPageStarted(view, url, favicon);
             // Every new load shows the WebView again, which undoes the hiding done on error or
             // offline.
-            web_data.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
             refreshSection.setVisibility(View.GONE);
         }
     }
@@ -160,10 +160,10 @@ public class AboutUsFragment extends BaseFragment {
         // isAdded is checked first so getActivity is attached before isOnline is called. A
         // negative isOnline result counts as offline.
         if (isAdded() && !(UiUtil.isOnline(getActivity()) < 0)) {
-            web_data.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
             refreshSection.setVisibility(View.GONE);
         } else {
-            web_data.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
             refreshSection.setVisibility(View.VISIBLE);
         }
     }
@@ -180,7 +180,7 @@ public class AboutUsFragment extends BaseFragment {
             public void onSuccess(Object response) throws JSONException {
                 hidepDialog();
                 // The response's string form is loaded as the page URL.
-                web_data.loadUrl(response.toString());
+                webView.loadUrl(response.toString());
             }
 
             @Override

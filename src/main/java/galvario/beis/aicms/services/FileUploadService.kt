@@ -174,9 +174,9 @@ class FileUploadService : Service() {
             }else{
                 fileData?.imagePath?.let { File(it) };
             }
-            val requestfile = file?.asRequestBody("multipart/form-data".toMediaTypeOrNull())
+            val requestFile = file?.asRequestBody("multipart/form-data".toMediaTypeOrNull())
             // The file is sent under the multipart field name "img", using the file's own name.
-            val body = requestfile?.let { MultipartBody.Part.createFormData("img", file?.name, it) }
+            val body = requestFile?.let { MultipartBody.Part.createFormData("img", file?.name, it) }
             var strCaseId : RequestBody?=null;
             strCaseId = fileData?.caseId?.toRequestBody("text/plain".toMediaTypeOrNull())
 
@@ -200,14 +200,14 @@ class FileUploadService : Service() {
             response=try {
                 val request = UiUtil.getApi(applicationContext)
                     .uploadFile(strCaseId,strLongitude,strLatitude,strUploadedById,strUploadedTime,strImageHeader,strFileName,body)
-                val neto = request.execute()
+                val httpResponse = request.execute()
                 // HTTP failures and exceptions are turned into the same JSON shape with
                 // ResponseCode -1. That way onPostExecute handles every outcome through one code
                 // path.
-                if (neto.isSuccessful) {
-                    neto.body().toString()
+                if (httpResponse.isSuccessful) {
+                    httpResponse.body().toString()
                 } else {
-                    "{\"ResponseCode\": -1,\"ResponseString\" : \"Error occurred! Http Status Code: ${neto.code()}\"}"
+                    "{\"ResponseCode\": -1,\"ResponseString\" : \"Error occurred! Http Status Code: ${httpResponse.code()}\"}"
                 }
             } catch (e: Exception) {
                 "{\"ResponseCode\": -1,\"ResponseString\" : \"" + e.message + "\"}"

@@ -17,7 +17,7 @@ import retrofit2.Response;
  * Each construction sends one save request, so creating this twice sends the case twice.
  */
 public class SaveNewCase {
-    public SaveNewCase(Context context, String object_type, String json_data, Callback callback) {
+    public SaveNewCase(Context context, String objectType, String jsonData, Callback callback) {
         // A negative isOnline result counts as offline; both early failures reach callback before
         // the constructor returns.
         if (UiUtil.isOnline(context) >= 0) {
@@ -29,8 +29,8 @@ public class SaveNewCase {
                         "Android",
                         UiUtil.getDeviceID(context),
                         "" + Session.sessionInstance().getUser(context).getContactId(),
-                        object_type,
-                        json_data,
+                        objectType,
+                        jsonData,
                         Session.sessionInstance().getLongitude(context),
                         Session.sessionInstance().getLatitude(context))
                         .enqueue(new retrofit2.Callback<JSONObject>() {

@@ -78,12 +78,12 @@ public class SearchCaseList
 
                                             while (it.hasNext())
                                             {
-                                                String keyy = it.next();
+                                                String name = it.next();
 
                                                 // Every value is stored as its string form, so
                                                 // numbers or nested objects reach the caller as
                                                 // text.
-                                                map.put(keyy, jsonObject.getString(keyy));
+                                                map.put(name, jsonObject.getString(name));
                                             }
 
                                             responseList.add(map);
