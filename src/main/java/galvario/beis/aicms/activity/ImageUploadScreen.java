@@ -612,9 +612,7 @@ public class ImageUploadScreen extends BaseActivity {
         // The placeholder takes position 0, so each header's spinner position is its list index
         // plus one. Callers such as the selection listener and getHeaderList depend on that
         // offset.
-        final int DATA_SIZE = headers.size();
-
-        for (int i = 0; i < DATA_SIZE; i++) {
+        for (int i = 0; i < headers.size(); i++) {
             data.add(headers.get(i).getObjectName());
         }
 

@@ -215,9 +215,7 @@ public class AboutUsFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int menuItemId = item.getItemId();
-
-        if (menuItemId == R.id.action_refresh) {
+        if (item.getItemId() == R.id.action_refresh) {
             getAboutUsUrl();
         }
 

@@ -116,9 +116,7 @@ public class ConfigFragment extends BaseFragment implements SubMenuInfoAdapter.S
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int menuItemId = item.getItemId();
-
-        if (menuItemId == R.id.action_refresh) {
+        if (item.getItemId() == R.id.action_refresh) {
             // A refresh repeats both the session lookup and the server request.
             getMenuInfoData();
         }

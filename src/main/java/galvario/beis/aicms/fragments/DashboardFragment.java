@@ -112,9 +112,7 @@ public class DashboardFragment extends BaseFragment implements SubMenuInfoAdapte
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int menuItemId = item.getItemId();
-
-        if (menuItemId == R.id.action_refresh) {
+        if (item.getItemId() == R.id.action_refresh) {
             // A refresh repeats both the session lookup and the server request.
             getDashboardData();
         }

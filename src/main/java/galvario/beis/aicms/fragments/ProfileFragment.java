@@ -117,9 +117,7 @@ public class ProfileFragment extends BaseFragment implements SubMenuInfoAdapter.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int menuItemId = item.getItemId();
-
-        if (menuItemId == R.id.action_refresh) {
+        if (item.getItemId() == R.id.action_refresh) {
             getMenuInfoData();
         }
 

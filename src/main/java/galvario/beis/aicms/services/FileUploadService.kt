@@ -27,7 +27,6 @@ import java.io.File
 import java.util.Calendar
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -177,8 +176,7 @@ class FileUploadService : Service() {
             val requestFile = file?.asRequestBody("multipart/form-data".toMediaTypeOrNull())
             // The file is sent under the multipart field name "img", using the file's own name.
             val body = requestFile?.let { MultipartBody.Part.createFormData("img", file?.name, it) }
-            var strCaseId : RequestBody?=null;
-            strCaseId = fileData?.caseId?.toRequestBody("text/plain".toMediaTypeOrNull())
+            val strCaseId = fileData?.caseId?.toRequestBody("text/plain".toMediaTypeOrNull())
 
 
             val strLongitude = Session.sessionInstance().getLongitude(this@FileUploadService).toRequestBody("text/plain".toMediaTypeOrNull())
@@ -186,18 +184,14 @@ class FileUploadService : Service() {
 
             val strUploadedById =Session.sessionInstance().getUser(this@FileUploadService).contactId.toString().toRequestBody("text/plain".toMediaTypeOrNull())
 
-            var strUploadedTime: RequestBody? = null;
-            strUploadedTime = fileData?.createdDate?.toRequestBody("text/plain".toMediaTypeOrNull());
+            val strUploadedTime = fileData?.createdDate?.toRequestBody("text/plain".toMediaTypeOrNull())
 
-            var strFileName: RequestBody?=null;
-            strFileName= fileData?.name?.toRequestBody("text/plain".toMediaTypeOrNull())
+            val strFileName = fileData?.name?.toRequestBody("text/plain".toMediaTypeOrNull())
 
-            var strImageHeader: RequestBody?=null;
-            strImageHeader = fileData?.imageHeader?.toRequestBody("text/plain".toMediaTypeOrNull())
+            val strImageHeader = fileData?.imageHeader?.toRequestBody("text/plain".toMediaTypeOrNull())
 
 
-            val response:String
-            response=try {
+            return try {
                 val request = UiUtil.getApi(applicationContext)
                     .uploadFile(strCaseId,strLongitude,strLatitude,strUploadedById,strUploadedTime,strImageHeader,strFileName,body)
                 val httpResponse = request.execute()
@@ -212,8 +206,6 @@ class FileUploadService : Service() {
             } catch (e: Exception) {
                 "{\"ResponseCode\": -1,\"ResponseString\" : \"" + e.message + "\"}"
             }
-            return response
-
         }
 
         override fun onProgressUpdate(vararg progress: Int?) {

@@ -16,10 +16,8 @@ public class MarginDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(final Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        {
-            // Every side gets the same margin. With 8px each, two neighbouring items end up 16px
-            // apart, and the grid's outer edge gets 8px.
-            outRect.set(horizontalmargin, verticalmargin, horizontalmargin, verticalmargin);
-        }
+        // Every side gets the same margin. With 8px each, two neighbouring items end up 16px
+        // apart, and the grid's outer edge gets 8px.
+        outRect.set(horizontalmargin, verticalmargin, horizontalmargin, verticalmargin);
     }
 }

@@ -42,7 +42,7 @@ public class SearchCaseList
                     {
                         try
                         {
-                            Log.e("Request", "" + call.request().url().encodedPath());
+                            Log.e("Request", call.request().url().encodedPath());
                             if (response.isSuccessful())
                             {
                                 Log.e("Response", "" + response.body());
@@ -52,13 +52,13 @@ public class SearchCaseList
                                 switch (response.body().optInt("ResponseCode", -1))
                                 {
                                     case -1:
-                                        callback.onFailure("" + response.body().optString("ResponseString", ""));
+                                        callback.onFailure(response.body().optString("ResponseString", ""));
                                         break;
                                     case -2:
-                                        callback.onSessionExpire("" + response.body().optString("ResponseString", ""));
+                                        callback.onSessionExpire(response.body().optString("ResponseString", ""));
                                         break;
                                     case -3:
-                                        callback.onLocationRequired("" + response.body().optString("ResponseString", ""));
+                                        callback.onLocationRequired(response.body().optString("ResponseString", ""));
                                         break;
                                     case 0:
                                         // On success, ResponseString must be an array of objects.

@@ -38,7 +38,7 @@ public class ValidateLogin
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                         try {
-                            Log.e("Request", "" + call.request().url().encodedPath());
+                            Log.e("Request", call.request().url().encodedPath());
                             if (response.isSuccessful())
                             {
                                 Log.e("Response", "" + response.code());
@@ -47,13 +47,13 @@ public class ValidateLogin
                                 switch (response.body().optInt("ResponseCode", -1))
                                 {
                                     case -1:
-                                        callback.onFailure("" + response.body().optString("ResponseString", ""));
+                                        callback.onFailure(response.body().optString("ResponseString", ""));
                                         break;
                                     case -2:
-                                        callback.onSessionExpire("" + response.body().optString("ResponseString", ""));
+                                        callback.onSessionExpire(response.body().optString("ResponseString", ""));
                                         break;
                                     case -3:
-                                        callback.onLocationRequired("" + response.body().optString("ResponseString", ""));
+                                        callback.onLocationRequired(response.body().optString("ResponseString", ""));
                                         break;
                                     case 0:
                                         // The session is stored before onSuccess, so the callback
@@ -63,7 +63,7 @@ public class ValidateLogin
                                         Session.sessionInstance().createSession(context,response.body().getJSONObject("ResponseString"));
                                         // The caller gets only the fixed text "Success"; user data
                                         // is reached through Session.
-                                        callback.onSuccess("" + "Success");//Success
+                                        callback.onSuccess("Success");//Success
 
                                         break;
                                     default:
