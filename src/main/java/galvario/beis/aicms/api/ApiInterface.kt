@@ -43,7 +43,7 @@ interface ApiInterface {
         @Query("szAPIKey") szAPIKey: String?,
         @Query("UserId") userID : String?,
         @Query("main_menu_code") main_menu_code: String?,
-        @Query("mein_menu_related_to") mein_menu_related_to: String?,
+        @Query("mein_menu_related_to") main_menu_related_to: String?,
         @Query("Long") longi: String?,
         @Query("Lati") lati: String?): Call<JSONObject>
 
